@@ -1,0 +1,89 @@
+package com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Class to process multi-language display
+ */
+public class LocalizedString
+{
+    private String mJsonString = "";
+    private boolean mIsLoaded = false;
+
+    private String m_default = null;
+    private String m_zh_CN = null;
+
+    public LocalizedString(String inputJson){
+        mJsonString = inputJson;
+    }
+    /**
+     * The JSON is parsed once. If parsing fails, mIsLoaded stays false, so the parse is retried on
+     * each call and both strings stay null.
+     */
+    private void load() {
+        if(!mIsLoaded) {
+            try {
+                JSONObject obj = new JSONObject(mJsonString);
+                m_default = getStringFromJSON(obj,"en",null);
+                // Falls back to the "en" value when there is no "cn" key.
+                m_zh_CN = getStringFromJSON(obj,"cn", m_default);
+                mIsLoaded = true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    private String getStringFromJSON(JSONObject json, String key, String defValue){
+        String locale_value = defValue;
+        try {
+            locale_value = json.getString(key);
+        } catch (JSONException e) {
+        }
+        return locale_value;
+    }
+
+    public String getString() {
+        Locale l =  Locale.getDefault();
+        return getString(l);
+
+    }
+    public String getString(Locale locale)
+    {
+        load();
+        // Chinese with a CN default country uses the "cn" value. Any other language uses the key
+        // equal to its language code, and falls back to "en".
+        if (getLocalLanguage(locale).equals("ZH_CN")) {
+            return m_zh_CN;
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(mJsonString);
+                if (jsonObject.has(locale.getLanguage())) {
+                    return (String) jsonObject.get(locale.getLanguage());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return m_default;
+        }
+
+    }
+
+    /**
+     * Combines the given locale's language with the default locale's country. For example, zh with
+     * a default country of CN gives "ZH_CN".
+     */
+    public String getLocalLanguage(Locale l) {
+        String lanCode = l.getLanguage().toUpperCase(Locale.getDefault());
+        String countryCode = Locale.getDefault().getCountry().toUpperCase(Locale.getDefault());
+        return lanCode + "_" + countryCode;
+    }
+    public String getDefaultString()
+    {
+        load();
+        return m_default;
+    }
+}
