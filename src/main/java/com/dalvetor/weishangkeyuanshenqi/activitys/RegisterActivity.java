@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.login_tv:
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, LoginActivity.class).putExtras(new Bundle()));
                 break;
             case R.id.protocol_tv:
                 Intent intent1 = new Intent(this, KSYCoreWebViewActivity.class);

@@ -1,0 +1,104 @@
+package com.dalvetor.weishangkeyuanshenqi.activitys;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.bean.MarketBean;
+import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
+import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
+import com.dalvetor.weishangkeyuanshenqi.common.NetWorkUtil;
+import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * 首页: 底部四个标签 发现 / 活动 / 私域营销 / 学院, 用 hide/show 切换.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public static boolean isLogin = false;
+    public static boolean isRefreshDate = false;
+
+    private final int[] tabIds = {R.id.tab_find, R.id.tab_activity, R.id.tab_market, R.id.tab_train};
+    private final Fragment[] fragments = new Fragment[4];
+    private MarketBean marketBean;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        isLogin = !TextUtils.isEmpty(sp.getString("userId", ""));
+        for (int id : tabIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showTab(0);
+        getMarketInfo(sp.getString("userId", ""));
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == v.getId()) {
+                showTab(i);
+            }
+        }
+    }
+
+    private void showTab(int index) {
+        if (fragments[index] == null) {
+            fragments[index] = newTab(index);
+            if (fragments[index] == null) {
+                return;
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[index]).hide(fragments[index]).commitNow();
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && fragments[current] != null) {
+            ft.hide(fragments[current]);
+        }
+        ft.show(fragments[index]).commit();
+        for (int i = 0; i < tabIds.length; i++) {
+            findViewById(tabIds[i]).setSelected(i == index);
+        }
+        current = index;
+    }
+
+    /** 每个标签的页面; 私域营销需要先取到 MarketBean */
+    private Fragment newTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    private void getMarketInfo(String uid) {
+        RequestParams params = new RequestParams();
+        params.put("mark", MyApplication.getInstance().getMark());
+        params.put("uid", uid);
+        params.put("version", NetWorkUtil.getVersionName(this));
+        HttpUtil.get("https://api.appvendor.example/api/weishangbao36/info/", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                MarketBean bean = new Gson().fromJson(new String(responseBody), MarketBean.class);
+                if (bean != null && bean.getStatus() == 200) {
+                    marketBean = bean;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            }
+        });
+    }
+}
