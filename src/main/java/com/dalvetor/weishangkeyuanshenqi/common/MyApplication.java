@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.AppConfig;
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.ui.FilterFactory;
+
 import com.dalvetor.weishangkeyuanshenqi.R;
 
 import java.util.ArrayList;
@@ -34,6 +37,11 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 拼图: filters read their files through this context; the collage screens read the
+        // application context and the screen width from AppConfig.
+        FilterFactory.init(this);
+        AppConfig.getInstance().appContext = this;
+        AppConfig.getInstance().screenWidth = getResources().getDisplayMetrics().widthPixels;
         // 分享时传的是 file:// 地址 (Uri.fromFile), Android 7 起需去掉 VM 策略对它的检测
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

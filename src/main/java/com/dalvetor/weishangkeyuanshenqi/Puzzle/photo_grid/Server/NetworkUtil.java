@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util.CommonUtil;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util.LogUtil;
 
 import java.io.File;

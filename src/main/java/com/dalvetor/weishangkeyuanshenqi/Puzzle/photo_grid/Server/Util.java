@@ -28,7 +28,6 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.AppConfig;
-import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.ui.CollageFactory;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.ui.FilterFactory;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util.BitmapUtil;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util.DebugUtil;
@@ -525,15 +524,12 @@ public class Util {
         return lock;
     }
     public static void openResourceLock(Context context, int lockType) {
-        CollageFactory collageFactory;
         SharedPreferences sp = context.getSharedPreferences("isCollageUnlocked", Context.MODE_PRIVATE);
         // The flag is saved before the factory is told, so the unlock persists across restarts;
         // other types do nothing.
         switch(lockType) {
             case 1: // facebook lock
                 sp.edit().putBoolean("isCollageFaceBookUnlocked", true).apply();
-                collageFactory = CollageFactory.getInstance(context);
-                collageFactory.openFacebookLock();
                 break;
             case 2: // filter share lock
                 sp.edit().putBoolean("filterShareToUnlock", true).apply();

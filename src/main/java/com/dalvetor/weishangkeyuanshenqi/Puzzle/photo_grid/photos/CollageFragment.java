@@ -69,7 +69,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener, B
     private static final String SP_KEY_CUTE_BTN_FIRST = "cute_btn_first2";
     private static final String SP_NAME = "config_pref";
     private Bitmap outFilterImage;
-    private List<TemplateCollage> mListDorgeCollage = null, mListCuteCollage = null;
+    private List<TemplateCollage> mListDorgeCollage = new ArrayList<>(), mListCuteCollage = new ArrayList<>();
     private Context mContext = null;
     private View mViewRoot = null, mViewTop = null;
     private List<GalleryUtil.PhotoInfo> mListPhotos = null;

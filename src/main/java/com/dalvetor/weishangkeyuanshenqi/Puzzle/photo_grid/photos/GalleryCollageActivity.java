@@ -27,11 +27,11 @@ import android.widget.TextView;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.Server.ResListsResponse;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.Server.ResourcePackage;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.Server.ShopResourceServer;
-import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.Server.ToastUtil;
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util.ToastUtil;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.Server.Util;
-import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.bean.TemplateCollage;
-import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.bean.TemplateCollageCategory;
-import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.bean.YunTemplateCollage;
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.collage.assets.TemplateCollage;
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.collage.assets.TemplateCollageCategory;
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.collage.assets.YunTemplateCollage;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.ui.ConfigChooser;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.ui.Filter;
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.ui.FilterEngine;
@@ -432,11 +432,10 @@ public class GalleryCollageActivity extends BaseActivity implements
         List<TemplateCollage> tYunTempLists = new ArrayList<>();
         if (cellCount == 1) {
             List<Integer> mRandomIndex = new ArrayList<Integer>();
-            for (int i = 0; i < 5; ) {
-                // Draws five distinct indices in the range 0 to getTotalCount() - 2. For example,
-                // a total of 9 gives indices 0 to 7. The loop ends only once five different values
-                // have been found.
-                int index = (int) (Math.random() * (list.getTotalCount() - 1));
+            for (int i = 0; i < Math.min(5, list.getTotalCount()); ) {
+                // Draws five distinct indices (all of them when there are fewer) in the range 0 to
+                // getTotalCount() - 1. For example, a total of 9 gives indices 0 to 8.
+                int index = (int) (Math.random() * list.getTotalCount());
                 if (!mRandomIndex.contains(index)) {
                     mRandomIndex.add(index);
                     i++;
@@ -696,7 +695,7 @@ public class GalleryCollageActivity extends BaseActivity implements
         mUnlockDialog.findViewById(R.id.dialog_btn_facebook_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (Util.isNetworkAvailable(context)) {
                     showFacebookConnectDialog();
 
                     HashMap<String, String> args = new HashMap<String, String>();

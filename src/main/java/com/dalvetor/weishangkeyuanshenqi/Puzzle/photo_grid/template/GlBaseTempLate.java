@@ -1,5 +1,7 @@
 package com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.template;
 
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util.LocalizedString;
+
 import android.content.Context;
 
 import java.util.Locale;

@@ -192,7 +192,7 @@ public class FilterFactory {
     public static void openLock() {
         Filter filter = new Filter(sContext, "filters/locked/new2");
         if (sFilters == null) {
-            sFilters = loadFiltersFromFile(sContext, FILTERS_LIST_FILE);
+            sFilters = getFilterList();
         }
         if (sFilters != null) {
             sFilters.add(1, filter);
@@ -550,7 +550,7 @@ public class FilterFactory {
 
     public static boolean getFiltersGift(Filter filter) {
         if (sFilters == null) {
-            sFilters = loadFiltersFromFile(sContext, FILTERS_LIST_FILE);
+            sFilters = getFilterList();
         }
         // Appends at the end and stores the list; the result is always true.
         sFilters.add(filter);

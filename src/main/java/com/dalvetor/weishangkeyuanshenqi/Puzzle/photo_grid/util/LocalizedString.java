@@ -1,5 +1,10 @@
 package com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.util;
 
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -19,6 +24,26 @@ public class LocalizedString
     public LocalizedString(String inputJson){
         mJsonString = inputJson;
     }
+
+    /**
+     * A template's string.json (keys "default" and "zh_CN"), read whole and closed here; an
+     * unreadable stream gives null strings.
+     */
+    public LocalizedString(Context context, InputStream in) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buf = new byte[512];
+            int n;
+            while (in != null && (n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            mJsonString = out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            CommonUtil.closeSilently(in);
+        }
+    }
     /**
      * The JSON is parsed once. If parsing fails, mIsLoaded stays false, so the parse is retried on
      * each call and both strings stay null.
@@ -27,9 +52,9 @@ public class LocalizedString
         if(!mIsLoaded) {
             try {
                 JSONObject obj = new JSONObject(mJsonString);
-                m_default = getStringFromJSON(obj,"en",null);
+                m_default = getStringFromJSON(obj,"en", getStringFromJSON(obj, "default", null));
                 // Falls back to the "en" value when there is no "cn" key.
-                m_zh_CN = getStringFromJSON(obj,"cn", m_default);
+                m_zh_CN = getStringFromJSON(obj,"cn", getStringFromJSON(obj, "zh_CN", m_default));
                 mIsLoaded = true;
             } catch (JSONException e) {
                 e.printStackTrace();

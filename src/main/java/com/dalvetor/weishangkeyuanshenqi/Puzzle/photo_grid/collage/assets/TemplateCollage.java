@@ -1,5 +1,7 @@
 package com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.collage.assets;
 
+import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.template.TemplateEncrypt;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;

@@ -108,7 +108,7 @@ public class CollageListItemView extends RelativeLayout {
             // Local templates have nothing to download, so both download indicators are hidden.
             mYunDownProgress.setVisibility(GONE);
             mYunDownIv.setVisibility(GONE);
-            collageThumbImage.setImageDrawable(mTemplateCollage.getThumbnail());
+            collageThumbImage.setImageBitmap(mTemplateCollage.getThumbnail());
         }
 
         if (isCollageLock()) {
