@@ -53,7 +53,7 @@ public class LocalizedString
             try {
                 JSONObject obj = new JSONObject(mJsonString);
                 m_default = getStringFromJSON(obj,"en", getStringFromJSON(obj, "default", null));
-                // Falls back to the "en" value when there is no "cn" key.
+                // Falls back to "zh_CN", then to the default value, when there is no "cn" key.
                 m_zh_CN = getStringFromJSON(obj,"cn", getStringFromJSON(obj, "zh_CN", m_default));
                 mIsLoaded = true;
             } catch (JSONException e) {
