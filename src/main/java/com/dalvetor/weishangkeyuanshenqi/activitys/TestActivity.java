@@ -85,8 +85,8 @@ public class TestActivity extends Activity {
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Keys are probed from 0 up to size() - 1, and null entries are skipped.
-                for (int k = 0; k < hashmap.size(); k++) {
+                // Every page position is probed, and unstamped (null) entries are skipped.
+                for (int k = 0; k < mlist.size(); k++) {
                     if (hashmap.get(k) != null) {
                         BitmapUtil.savePicture(hashmap.get(k));
                     }
@@ -206,6 +206,7 @@ public class TestActivity extends Activity {
                         viewPagerAdapter.notifyDataSetChanged();
                     } else {
                         for (int i = 0; i < mlist.size(); i++) {
+                            if (!(mlist.get(i) instanceof File)) continue; // already stamped
                             File flie = (File) mlist.get(i);
                             Bitmap srcbmp = BitmapFactory.decodeFile(String.valueOf(flie));
                             Bitmap waterbmp = BitmapFactory.decodeResource(getResources(), watermark[1]);

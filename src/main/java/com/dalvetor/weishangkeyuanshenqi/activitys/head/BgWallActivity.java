@@ -50,7 +50,7 @@ import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.MainActivity;
 import com.dalvetor.weishangkeyuanshenqi.bean.FrameBean;
-import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
+import com.dalvetor.weishangkeyuanshenqi.activitys.AddImageActivity;
 import com.dalvetor.weishangkeyuanshenqi.community.utils.CommonUtils;
 import com.dalvetor.weishangkeyuanshenqi.homepage.PayDialog;
 import com.dalvetor.weishangkeyuanshenqi.shareAction.NewShareAction;
@@ -86,7 +86,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BgWallActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
+public class BgWallActivity extends AddImageActivity implements Handler.Callback, View.OnClickListener {
     private TextView title_tv;
     private ImageView share_iv;
     private final static int SHOW_LOADING = 222;
@@ -340,6 +340,8 @@ public class BgWallActivity extends BaseActivity implements Handler.Callback, Vi
         });
         back_layout.setOnClickListener(this);
         share_iv.setOnClickListener(this);
+        findViewById(R.id.save_tv).setVisibility(View.VISIBLE); // save alone: handler case 1
+        findViewById(R.id.save_tv).setOnClickListener(this);
     }
 
     protected void onPause() {
@@ -597,6 +599,9 @@ public class BgWallActivity extends BaseActivity implements Handler.Callback, Vi
         switch (v.getId()) {
             case R.id.back_layout:
                 this.finish();
+                break;
+            case R.id.save_tv:
+                handler.sendEmptyMessage(1);
                 break;
             case R.id.share_iv:
                 // Focus is cleared so no field is in its focused state when the layout is

@@ -50,7 +50,7 @@ import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.MainActivity;
 import com.dalvetor.weishangkeyuanshenqi.bean.FrameBean;
-import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
+import com.dalvetor.weishangkeyuanshenqi.activitys.AddImageActivity;
 import com.dalvetor.weishangkeyuanshenqi.community.utils.CommonUtils;
 import com.dalvetor.weishangkeyuanshenqi.homepage.PayDialog;
 import com.dalvetor.weishangkeyuanshenqi.shareAction.NewShareAction;
@@ -80,7 +80,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HeadPicActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
+public class HeadPicActivity extends AddImageActivity implements Handler.Callback, View.OnClickListener {
 
 private RelativeLayout rl_loading;
     private RelativeLayout screen_shot;
