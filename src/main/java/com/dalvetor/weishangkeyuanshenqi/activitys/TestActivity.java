@@ -219,8 +219,10 @@ public class TestActivity extends Activity {
                     }
                 }
             });
-            // The entry may be a File or a Bitmap. A thumbnail at 10% size is shown first.
-            Glide.with(getBaseContext()).load(mlist.get(position)).thumbnail(0.1f).into(img);
+            // The entry may be a File (loaded with a 10% thumbnail first) or a stamped Bitmap, which
+            // Glide 3 cannot load, so it is set directly.
+            if (mlist.get(position) instanceof Bitmap) img.setImageBitmap((Bitmap) mlist.get(position));
+            else Glide.with(getBaseContext()).load(mlist.get(position)).thumbnail(0.1f).into(img);
             if (isAllSelect) {
                 wartermark_pic.setImageBitmap(waterMaskCenter);
             }
