@@ -175,7 +175,7 @@ public class ImageToolsTest {
     }
 
     @Test
-    public void paidFrameNeedsPay() throws Exception {
+    public void paidFrameNeedsPayAndShareNeedsLogin() throws Exception {
         final HeadPicActivity a = open(HeadPicActivity.class, null);
         StandIn.waitFor(() -> "热卖1".equals(text(a, R.id.edit)));
         final RecyclerView list = a.findViewById(R.id.frame_recyclerview);
@@ -191,6 +191,9 @@ public class ImageToolsTest {
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("isPay", 1).commit();
         paid.findViewById(R.id.recycler_img).performClick();
         StandIn.waitFor(() -> "热卖2".equals(text(a, R.id.edit)));
+        MainActivity.isLogin = false;
+        a.findViewById(R.id.share_iv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -218,6 +221,13 @@ public class ImageToolsTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.poster_vip).getVisibility());
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.poster_vip).getVisibility());
+        final android.support.v4.widget.SwipeRefreshLayout refresh = a.findViewById(R.id.refresh_layout);
+        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        StandIn.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(4, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.poster_iv).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         ShadowDialog.getLatestDialog().dismiss();
@@ -252,9 +262,23 @@ public class ImageToolsTest {
 
     @Test
     public void articleEditorSavesEditedTextAndPhoto() throws Exception {
-        final com.dalvetor.weishangkeyuanshenqi.beautyArticle.EditArticleActivity a = open(
-                com.dalvetor.weishangkeyuanshenqi.beautyArticle.EditArticleActivity.class,
-                new Intent().putExtra("select_position", 1).putExtra("select", true));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<com.dalvetor.weishangkeyuanshenqi.bean.SendCircleBean.RootBean.BeingBeautiful.DataBean> templates =
+                new com.google.gson.Gson().fromJson("[{bigpic:'https://api.service.example/img/a1.png',vip:'1'},"
+                        + "{bigpic:'https://api.service.example/img/a2.png',vip:'0'}]", new com.google.gson.reflect.TypeToken<
+                        ArrayList<com.dalvetor.weishangkeyuanshenqi.bean.SendCircleBean.RootBean.BeingBeautiful.DataBean>>() {
+                }.getType());
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
+        grid.setAdapter(new com.dalvetor.weishangkeyuanshenqi.marketing.ItemBeingbeautifulAdapter(host, templates));
+        host.setContentView(grid);
+        StandIn.idleFor(100);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_pic).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_pic).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        final com.dalvetor.weishangkeyuanshenqi.beautyArticle.EditArticleActivity a = Robolectric.buildActivity(
+                com.dalvetor.weishangkeyuanshenqi.beautyArticle.EditArticleActivity.class, next).setup().get();
         StandIn.waitFor(() -> "美文模板2".equals(text(a, R.id.tv_article_title)));
         assertEquals("阅读 200", text(a, R.id.tv_number_creat));
         final RecyclerView list = a.findViewById(R.id.article_list);
