@@ -364,6 +364,10 @@ public class ImageToolsTest {
         assertEquals(100, shadowOf(a).getResultCode());
         Bitmap sig = BitmapFactory.decodeFile(out.getPath());
         assertTrue(sig.getWidth() < pad.getWidth() && sig.getHeight() < pad.getHeight());
+        Activity again = open(com.dalvetor.weishangkeyuanshenqi.yunJob.LinePathActivity.class, null);
+        again.findViewById(R.id.clear1).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(50, shadowOf(again).getResultCode());
     }
 
     @Test
