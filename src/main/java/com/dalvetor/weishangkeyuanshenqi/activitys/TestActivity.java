@@ -85,8 +85,8 @@ public class TestActivity extends Activity {
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Keys are probed from 0 up to size() - 1, and null entries are skipped.
-                for (int k = 0; k < hashmap.size(); k++) {
+                // Every page position is probed, and unstamped (null) entries are skipped.
+                for (int k = 0; k < mlist.size(); k++) {
                     if (hashmap.get(k) != null) {
                         BitmapUtil.savePicture(hashmap.get(k));
                     }
@@ -206,6 +206,7 @@ public class TestActivity extends Activity {
                         viewPagerAdapter.notifyDataSetChanged();
                     } else {
                         for (int i = 0; i < mlist.size(); i++) {
+                            if (!(mlist.get(i) instanceof File)) continue; // already stamped
                             File flie = (File) mlist.get(i);
                             Bitmap srcbmp = BitmapFactory.decodeFile(String.valueOf(flie));
                             Bitmap waterbmp = BitmapFactory.decodeResource(getResources(), watermark[1]);
@@ -218,8 +219,10 @@ public class TestActivity extends Activity {
                     }
                 }
             });
-            // The entry may be a File or a Bitmap. A thumbnail at 10% size is shown first.
-            Glide.with(getBaseContext()).load(mlist.get(position)).thumbnail(0.1f).into(img);
+            // The entry may be a File (loaded with a 10% thumbnail first) or a stamped Bitmap, which
+            // Glide 3 cannot load, so it is set directly.
+            if (mlist.get(position) instanceof Bitmap) img.setImageBitmap((Bitmap) mlist.get(position));
+            else Glide.with(getBaseContext()).load(mlist.get(position)).thumbnail(0.1f).into(img);
             if (isAllSelect) {
                 wartermark_pic.setImageBitmap(waterMaskCenter);
             }
