@@ -1,5 +1,7 @@
 package com.dalvetor.weishangkeyuanshenqi.activitys;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -11,17 +13,45 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragment;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.NewAddGroupFragment;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.CookieHelper;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 
 /**
  * 应用内浏览器: 打开 extra "posturl", 带上登录时保存的 cookie; 标题取网页标题, 返回键先回退网页.
+ * 地址里含有原生页面关键字的 (按 TutorFansUtil.JumpLink 的做法, contains 匹配, 先到先得) 不打开网页:
+ * route() 里的关键字启动对应界面并关闭本页; WecatAddFans..WecatAddFans4 (加粉丝) 的页面就在本页里显示.
  */
 public class KSYCoreWebViewActivity extends BaseActivity {
 
+    /** 加粉丝的关键字, 先长后短 (WecatAddFans 是其余三个的前缀) */
+    private static final String[] FANS_TOKENS = {"WecatAddFans4", "WecatAddFans3", "WecatAddFans2", "WecatAddFans"};
+    private static final String[] FANS_TITLES = {"资源互换", "员工主动加粉", "员工被动加粉", "超级名片"};
+    /** 加粉丝网页 (WecatAddFans2..4, 以 type 区分) */
+    static final String FANS_PAGE = "https://h5.m.groupapp.example/wx/ewm/list/?vl=1&type=";
+
     private WebView webView;
     private TextView title;
+    private android.support.v4.app.Fragment fansFragment;
+    private android.app.Fragment fansWebFragment;
+
+    /**
+     * link 含有原生界面的关键字时启动该界面并返回 true; 否则什么也不做, 返回 false.
+     */
+    public static boolean route(Context context, String link) {
+        if (link == null) {
+            return false;
+        }
+        Intent intent = null;
+        // 各界面由其它模块完成后在此按关键字加入, 例如: if (link.contains("WeChatPortrait")) intent = new Intent(context, HeadPicActivity.class);
+        if (intent == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,13 +89,57 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         });
 
         String url = getIntent().getStringExtra("posturl");
+        if (route(this, url)) {
+            finish();
+            return;
+        }
+        if (showFansPage(url)) {
+            return;
+        }
         String cookie = PreferenceManager.getDefaultSharedPreferences(this).getString("cookie", "");
         new CookieHelper().synCookies(this, url, cookie);
         webView.loadUrl(url);
     }
 
+    /** 加粉丝的关键字: 在本页中显示 NewAddGroupFragment (群二维码墙) 或 AddGroupFragment (加粉丝网页) */
+    private boolean showFansPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        for (int i = 0; i < FANS_TOKENS.length; i++) {
+            if (url.contains(FANS_TOKENS[i])) {
+                title.setText(FANS_TITLES[i]);
+                webView.setVisibility(View.GONE);
+                if (i == FANS_TOKENS.length - 1) {
+                    fansFragment = new NewAddGroupFragment();
+                    getSupportFragmentManager().beginTransaction().add(R.id.ksy_fragment, fansFragment).commitNow();
+                } else {
+                    fansWebFragment = new AddGroupFragment();
+                    Bundle args = new Bundle();
+                    args.putString("url", FANS_PAGE + FANS_TOKENS[i].substring("WecatAddFans".length()));
+                    fansWebFragment.setArguments(args);
+                    getFragmentManager().beginTransaction().add(R.id.ksy_fragment, fansWebFragment).commit();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 本页里的加粉丝页面由本 Activity 发起的选图等请求, 结果交给它 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fansFragment != null) {
+            fansFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        if (fansWebFragment != null) {
+            fansWebFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void goBack() {
-        if (webView.canGoBack()) {
+        if (webView.getVisibility() == View.VISIBLE && webView.canGoBack()) {
             webView.goBack();
         } else {
             finish();

@@ -13,6 +13,7 @@ import com.dalvetor.weishangkeyuanshenqi.bean.MarketBean;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 import com.dalvetor.weishangkeyuanshenqi.common.NetWorkUtil;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.MarketFragment;
 import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -32,6 +33,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final Fragment[] fragments = new Fragment[4];
     private MarketBean marketBean;
     private int current = -1;
+    /** 在 MarketBean 到达之前点了私域营销 */
+    private boolean pendingMarket = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showTab(int index) {
+        pendingMarket = pendingMarket && index == 2;
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
             if (fragments[index] == null) {
@@ -77,6 +81,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** 每个标签的页面; 私域营销需要先取到 MarketBean */
     private Fragment newTab(int index) {
         switch (index) {
+            case 2:
+                if (marketBean == null) {
+                    // 私域营销的数据还没到: 到了再建 (getMarketInfo)
+                    pendingMarket = true;
+                    return null;
+                }
+                MarketFragment market = new MarketFragment();
+                Bundle args = new Bundle();
+                args.putSerializable("data", marketBean);
+                market.setArguments(args);
+                return market;
             default:
                 return null;
         }
@@ -93,6 +108,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MarketBean bean = new Gson().fromJson(new String(responseBody), MarketBean.class);
                 if (bean != null && bean.getStatus() == 200) {
                     marketBean = bean;
+                    if (pendingMarket && !isFinishing()) {
+                        pendingMarket = false;
+                        showTab(2);
+                    }
                 }
             }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dalvetor.weishangkeyuanshenqi.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity;
+import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 
 /**
  * 常用的跳转与屏幕尺寸工具
@@ -13,11 +14,15 @@ import com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity;
 public class CommUtils {
 
     /**
-     * 在应用内浏览器中打开 link
+     * 按 TutorFansUtil.JumpLink 的做法打开 link: 含原生界面关键字的启动该界面 (KSYCoreWebViewActivity.route),
+     * 其余在应用内浏览器中打开, 不含 http 的拼在应用地址后面.
      */
     public static void StartActivityForKSY(Context context, String link) {
+        if (KSYCoreWebViewActivity.route(context, link)) {
+            return;
+        }
         Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-        intent.putExtra("posturl", link);
+        intent.putExtra("posturl", link != null && !link.contains("http") ? MyApplication.getInstance().getUrl() + link : link);
         context.startActivity(intent);
     }
 
