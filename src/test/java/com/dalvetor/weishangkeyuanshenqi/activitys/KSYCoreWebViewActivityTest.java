@@ -1,0 +1,60 @@
+package com.dalvetor.weishangkeyuanshenqi.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragment;
+import com.dalvetor.weishangkeyuanshenqi.shareJs.BaseJsOperation;
+import com.dalvetor.weishangkeyuanshenqi.util.CommUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app browser: web pages, and the add-fans tokens it shows itself. */
+@RunWith(RobolectricTestRunner.class)
+public class KSYCoreWebViewActivityTest {
+
+    private static KSYCoreWebViewActivity open(Intent i) {
+        return Robolectric.buildActivity(KSYCoreWebViewActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void aLinkOpensInTheWebViewWithTheLoginCookie() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putString("cookie", "sessionid=abc; Path=/").commit();
+        CommUtils.StartActivityForKSY(host, "juhe/?vl=1");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://h5.app.example/juhe/?vl=1", next.getStringExtra("posturl"));
+        KSYCoreWebViewActivity a = open(next);
+        assertEquals("https://h5.app.example/juhe/?vl=1", shadowOf((WebView) a.findViewById(R.id.ksy_webview)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://h5.app.example/").contains("sessionid=abc"));
+    }
+
+    @Test
+    public void addFansTokensShowTheirPageInsteadOfTheWeb() {
+        String[] tokens = {"WecatAddFans2", "WecatAddFans3", "WecatAddFans4"};
+        String[] titles = {"员工被动加粉", "员工主动加粉", "资源互换"};
+        for (int i = 0; i < tokens.length; i++) {
+            KSYCoreWebViewActivity a = open(new Intent(RuntimeEnvironment.getApplication(), KSYCoreWebViewActivity.class)
+                    .putExtra("posturl", "https://h5.app.example/" + tokens[i]));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(titles[i], ((TextView) a.findViewById(R.id.ksy_webview_title)).getText().toString());
+            AddGroupFragment page = (AddGroupFragment) a.getFragmentManager().findFragmentById(R.id.ksy_fragment);
+            WebView web = page.getView().findViewById(R.id.web_view);
+            assertEquals("https://h5.m.groupapp.example/wx/ewm/list/?vl=1&type=" + (i + 2), shadowOf(web).getLastLoadedUrl());
+            assertTrue(shadowOf(web).getJavascriptInterface("client") instanceof BaseJsOperation);
+        }
+    }
+}
