@@ -35,14 +35,18 @@ public class BitmapUtil {
         }
     }
 
-    /** 以 JPEG 存入相册目录, 返回文件路径; bitmap 为 null 或写入失败时返回 null */
-    public static String savePicture(Bitmap bitmap) {
+    /** 以 JPEG 存入相册目录 (以时间命名, 不覆盖已有的), 返回文件路径; bitmap 为 null 或写入失败时返回 null */
+    public static synchronized String savePicture(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        long name = System.currentTimeMillis();
+        File file = new File(dir, name + ".jpg");
+        while (file.exists()) {
+            file = new File(dir, ++name + ".jpg");
+        }
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {

@@ -84,6 +84,25 @@ public class NewAddGroupFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private static int saved() {
+        String[] files = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").list();
+        return files == null ? 0 : files.length;
+    }
+
+    @Test
+    public void saveOneQrAndForMembersAllOfThePage() throws Exception {
+        KSYCoreWebViewActivity a = open("1001");
+        final int before = saved();
+        item(a, 1, R.id.root_layout).performClick();
+        a.findViewById(R.id.upload_tv).performClick();
+        assertEquals("已存入相册中", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.info_layout).getVisibility());
+        StandIn.waitFor(() -> saved() == before + 1);
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("isPay", 1).commit();
+        a.findViewById(R.id.down_load_imgs).performClick();
+        StandIn.waitFor(() -> saved() == before + 11);
+    }
+
     @Test
     public void uploadAQrThenTheAdminPassesIt() throws Exception {
         KSYCoreWebViewActivity a = open("1001");

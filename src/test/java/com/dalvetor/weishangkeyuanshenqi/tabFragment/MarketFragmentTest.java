@@ -41,11 +41,14 @@ public class MarketFragmentTest {
         StandIn.start();
     }
 
+    private static ActivityController<MainActivity> controller;
+
     /** Logs in as uid, opens MainActivity, taps 私域营销 at once (before the MarketBean is there). */
     private static MainActivity openMarket(String uid) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", uid).commit();
-        final MainActivity a = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(new android.os.Bundle())).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(new android.os.Bundle())).setup();
+        final MainActivity a = controller.get();
         a.findViewById(R.id.tab_market).performClick();
         StandIn.waitFor(() -> market(a) != null && market(a).isVisible());
         return a;
@@ -105,6 +108,17 @@ public class MarketFragmentTest {
         Intent create = tap(a, R.id.create_team);
         assertEquals(KSYCoreWebViewActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("https://h5.app.example/team/join_or_create/?vl=1", create.getStringExtra("posturl"));
+
+        // back from the team page the tab fetches the MarketBean again: a user registered meanwhile shows in the news
+        final NoticeView news = v.findViewById(R.id.market_nv);
+        final String before = ((TextView) news.getChildAt(0)).getText().toString();
+        int users = Integer.parseInt(before.replaceAll("\\D", ""));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.appvendor.example/api/new/register/"
+                + "?mobile=1390000" + (1000 + users) + "&pwd=abcdef&name=x").openConnection();
+        assertEquals(200, c.getResponseCode());
+        controller.pause().resume();
+        StandIn.waitFor(() -> !before.equals(((TextView) news.getChildAt(0)).getText().toString()));
+        assertEquals("已有" + (users + 1) + "位微商在用私域营销", ((TextView) news.getChildAt(0)).getText().toString());
     }
 
     @Test
