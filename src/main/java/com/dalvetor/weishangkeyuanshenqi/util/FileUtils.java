@@ -17,4 +17,9 @@ public class FileUtils {
         dir.mkdirs();
         return dir.getAbsolutePath() + "/";
     }
+
+    /** 字节数换算成 MB */
+    public static double getFileSizeMB(long bytes) {
+        return bytes / 1024.0 / 1024.0;
+    }
 }
