@@ -706,7 +706,7 @@ public class VideoWatermarkingActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        loadVideoAndAddWatermark(forward_water, mInfo);
+                        loadVideoAndAddWatermark(forward_water, mInfo, position);
                         Log.e("down_mInfo", mInfo);
                     }
                 }).start();
@@ -722,7 +722,7 @@ public class VideoWatermarkingActivity extends BaseActivity {
          * Runs on a worker thread. It downloads into the cache path, burns the watermark into a
          * new file in the camera folder, and then shares it.
          */
-        private void loadVideoAndAddWatermark(Bitmap forward_water, String mInfo) {
+        private void loadVideoAndAddWatermark(Bitmap forward_water, String mInfo, int position) {
             String fileName, cameraPath;
             fileName = Common.CACHER_PATN;
             cameraPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";

@@ -424,7 +424,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                                             RequestParams requestParams = new RequestParams();
                                             requestParams.put("uid", sp.getString("userId", ""));
                                             requestParams.put("video_link", url);
-                                            requestParams.put("type ", 0);
+                                            requestParams.put("type", 0);
                                             Log.i("AAA", "complete: " + sp.getString("userId", "") + " " + url + " 0");
                                             HttpUtil.post(url1, requestParams, new AsyncHttpResponseHandler() {
                                                 @Override

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangkeyuanshenqi.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.CustomVideo_Argument_Activity;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.CookieHelper;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
@@ -47,6 +49,13 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The DIY template page's "开始制作" link hands the template (extra "data") to the native editor.
+                if (url.contains("CustomVideo_Argument") && getIntent().getSerializableExtra("data") != null) {
+                    Intent intent = new Intent(KSYCoreWebViewActivity.this, CustomVideo_Argument_Activity.class);
+                    intent.putExtra("data", getIntent().getSerializableExtra("data"));
+                    startActivity(intent);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

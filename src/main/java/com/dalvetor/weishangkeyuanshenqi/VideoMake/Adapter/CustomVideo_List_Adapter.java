@@ -161,7 +161,7 @@ public class CustomVideo_List_Adapter extends RecyclerView.Adapter<CustomVideo_L
             tv_videoPrice = (TextView) view.findViewById(R.id.tv_videoPrice);
             tv_vipPrice = (TextView) view.findViewById(R.id.tv_vipPrice);
             tv_vipType = (TextView) view.findViewById(R.id.tv_vipType);
-            tv_startToCustom = (TextView) view.findViewById(R.id.tv_videoPrice);
+            tv_startToCustom = (TextView) view.findViewById(R.id.tv_startToCustom);
             tv_playCount = (TextView) view.findViewById(R.id.tv_playCount);
             img_showVideo = (ImageView) view.findViewById(R.id.img_showVideo);
         }

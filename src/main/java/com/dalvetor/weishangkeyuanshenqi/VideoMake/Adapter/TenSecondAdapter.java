@@ -1,6 +1,8 @@
 package com.dalvetor.weishangkeyuanshenqi.VideoMake.Adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +13,11 @@ import android.widget.TextView;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.Bean.TenSecond_Bean;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.TenSecondTemplateActivity;
+import com.dalvetor.weishangkeyuanshenqi.bean.SendCircleBean;
+import com.dalvetor.weishangkeyuanshenqi.marketing.ItemTensencondAdapter;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -23,6 +30,19 @@ public class TenSecondAdapter extends BaseAdapter {
     private Context context;
     private List<TenSecond_Bean.DataBean> data;
     private LayoutInflater layoutInflater;
+    // The item adapter sends 321321 before a template gif download and 1001 after it.
+    private final Handler loadHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (context instanceof TenSecondTemplateActivity) {
+                if (msg.what == 321321) {
+                    ((TenSecondTemplateActivity) context).showLoad();
+                } else {
+                    ((TenSecondTemplateActivity) context).hideLoad();
+                }
+            }
+        }
+    };
 
     public TenSecondAdapter(Context context, List<TenSecond_Bean.DataBean> data) {
         this.context = context;
@@ -61,7 +81,7 @@ public class TenSecondAdapter extends BaseAdapter {
         myViewHoler.tv_itemTitle.setText(dataBean.getName());
         //设置子项布局
         myViewHoler.rv_recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        TenSecond_item_Adapter tenSecond_item_adapter = new TenSecond_item_Adapter(context, itemData);
+        ItemTensencondAdapter tenSecond_item_adapter = new ItemTensencondAdapter(context, new ArrayList<SendCircleBean.RootBean.TenSeconds.DataBean>(itemData), loadHandler);
 
         myViewHoler.rv_recycler.setAdapter(tenSecond_item_adapter);
 
