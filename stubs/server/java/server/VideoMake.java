@@ -27,16 +27,13 @@
  */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -132,6 +129,7 @@ public class VideoMake {
 
         s.on("/api/train/video/ts/create/video/", r -> {
             String link = r.p("video_link", "");
+            if (r.p("type") == null) return Reply.json(400, StubServer.map("status", 400, "msg", "missing type"));
             if (r.p("uid", "").isEmpty() || link.isEmpty()) return Users.fail("参数错误");
             st.add("ts_videos", "video_id", Store.jobj("uid", r.p("uid", ""), "video_link", link,
                     "type", r.i("type", -1), "created", System.currentTimeMillis() / 1000));
