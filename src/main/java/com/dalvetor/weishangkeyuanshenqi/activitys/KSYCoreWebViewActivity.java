@@ -19,6 +19,7 @@ import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.NewAddGroupFragment;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.BgWallActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.HeadPicActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.poster.PosterListActivity;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.CustomVideo_Argument_Activity;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.CookieHelper;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
@@ -89,6 +90,13 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The DIY template page's "开始制作" link hands the template (extra "data") to the native editor.
+                if (url.contains("CustomVideo_Argument") && getIntent().getSerializableExtra("data") != null) {
+                    Intent intent = new Intent(KSYCoreWebViewActivity.this, CustomVideo_Argument_Activity.class);
+                    intent.putExtra("data", getIntent().getSerializableExtra("data"));
+                    startActivity(intent);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
