@@ -20,6 +20,8 @@ import com.dalvetor.weishangkeyuanshenqi.activitys.head.BgWallActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.HeadPicActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.poster.PosterListActivity;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.CustomVideo_Argument_Activity;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.CustomVideo_List_Activity;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.TenSecondTemplateActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.CookieHelper;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
@@ -58,6 +60,10 @@ public class KSYCoreWebViewActivity extends BaseActivity {
             intent = new Intent(context, PosterListActivity.class);
         } else if (link.contains("DynamicPuzzle")) {
             intent = new Intent(context, GalleryCollageActivity.class);
+        } else if (link.contains("recording10s")) {
+            intent = new Intent(context, TenSecondTemplateActivity.class);
+        } else if (link.contains("CustomVideo_List")) {
+            intent = new Intent(context, CustomVideo_List_Activity.class);
         }
         if (intent == null) {
             return false;

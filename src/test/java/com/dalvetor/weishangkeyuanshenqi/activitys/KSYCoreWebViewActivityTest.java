@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.photos.GalleryCollageActivity;
 import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.CustomVideo_List_Activity;
+import com.dalvetor.weishangkeyuanshenqi.VideoMake.TenSecondTemplateActivity;
 import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragment;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.BgWallActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.HeadPicActivity;
@@ -64,8 +66,9 @@ public class KSYCoreWebViewActivityTest {
 
     @Test
     public void nativeTokensStartTheirScreens() {
-        String[] tokens = {"WeChatPortrait", "WeChatBackground", "KSYImageAD", "DynamicPuzzle"};
-        Class<?>[] screens = {HeadPicActivity.class, BgWallActivity.class, PosterListActivity.class, GalleryCollageActivity.class};
+        String[] tokens = {"WeChatPortrait", "WeChatBackground", "KSYImageAD", "DynamicPuzzle", "recording10s", "CustomVideo_List"};
+        Class<?>[] screens = {HeadPicActivity.class, BgWallActivity.class, PosterListActivity.class, GalleryCollageActivity.class,
+                TenSecondTemplateActivity.class, CustomVideo_List_Activity.class};
         for (int i = 0; i < tokens.length; i++) {
             KSYCoreWebViewActivity a = open(new Intent(RuntimeEnvironment.getApplication(), KSYCoreWebViewActivity.class)
                     .putExtra("posturl", "https://h5.app.example/" + tokens[i]));
