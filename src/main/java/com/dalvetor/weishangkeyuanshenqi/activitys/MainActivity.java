@@ -77,6 +77,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** 每个标签的页面; 私域营销需要先取到 MarketBean */
     private Fragment newTab(int index) {
         switch (index) {
+            case 1:
+                return new com.dalvetor.weishangkeyuanshenqi.tabFragment.ActivityListFragment();
             default:
                 return null;
         }

@@ -309,8 +309,8 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
                 plus(""+number.getText(),number,0);
                 break;
             case  R.id.minus:
-                int num=Integer.parseInt(number2.getText().toString());
-                int less=num-1;
+                float num=Float.parseFloat(number.getText().toString());
+                float less=num-1;
                 if(num<0.1){
                     Toast.makeText(NewPublishActivity.this,"单笔赏金不能少于0.1元",Toast.LENGTH_SHORT).show();
                 }else{

@@ -216,7 +216,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
     private BroadcastReceiver mbroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("android.34")){
+            if(intent.getAction().equals("android.34355")){
                 initGetData("",1, ORDER_TIME);
             }else if (intent.getAction().equals("android.fc.back")){
                 adapter.HideRed();
