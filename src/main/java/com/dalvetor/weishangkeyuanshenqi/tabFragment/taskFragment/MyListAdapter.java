@@ -655,7 +655,7 @@ public class MyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     if (status == 200) {
 
-                        list.remove(positoons);
+                        list.remove(positoons);notifyDataSetChanged();
 
                     } else {
                         ToastUtil.showToast(context, msg);

@@ -520,7 +520,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
                 rl_mytask.setVisibility(View.GONE);
                 break;
             case R.id.ll_1:
-                page = 1;
+                page = 1;isRefresh = true;
                 sp.edit().putInt("show_Position", 0).commit();
                 ORDER_STATUS = 0;
                 loading_yunjoblist.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
                 updateBottomIcon(0);
                 break;
             case R.id.ll_2:
-                page = 1;
+                page = 1;isRefresh = true;
                 sp.edit().putInt("show_Position", 1).commit();
                 loading_yunjoblist.setVisibility(View.VISIBLE);
                 ORDER_STATUS = 1;
@@ -537,7 +537,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
 
                 break;
             case R.id.ll_3:
-                page = 1;
+                page = 1;isRefresh = true;
                 sp.edit().putInt("show_Position", 2).commit();
                 loading_yunjoblist.setVisibility(View.VISIBLE);
                 ORDER_STATUS = 2;
