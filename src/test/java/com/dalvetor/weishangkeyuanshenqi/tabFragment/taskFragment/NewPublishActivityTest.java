@@ -118,6 +118,17 @@ public class NewPublishActivityTest {
     }
 
     @Test
+    public void weChatPayRefusedByTheServerShowsItsMessage() throws Exception {
+        prefs().edit().putInt("payType", 2).putString("userId", "").commit();
+        ((EditText) a.findViewById(R.id.editText)).setText("微信支付的任务");
+        pickPhoto();
+        a.findViewById(R.id.btn_commint).performClick();
+        StandIn.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6", prefs().getString("wx_pay_type", ""));
+        assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
     public void backKeepsADraftAndThePreviewRemovesAPhoto() throws Exception {
         ((EditText) a.findViewById(R.id.editText)).setText("草稿内容");
         pickPhoto();

@@ -12,7 +12,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -72,7 +74,7 @@ public class NewTaskListFragmentTest {
     }
 
     @Test
-    public void sortTabsPagingAndTheReloadBroadcast() throws Exception {
+    public void sortTabsPagingRefreshAndTheReloadBroadcast() throws Exception {
         final RecyclerView rv = open("1001");
         assertEquals(20, rv.getAdapter().getItemCount());
         assertTrue(text(rowAt(rv, 0), R.id.tv_desc).startsWith("转发新品海报"));
@@ -91,9 +93,16 @@ public class NewTaskListFragmentTest {
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 25);
         assertTrue(text(rowAt(rv, 24), R.id.tv_desc).startsWith("我的旧任务"));
 
+        rowAt(rv, 0);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 300, 0));
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+
         // the registered reload action (android.34355) reloads the first page
         a.sendBroadcast(new Intent("android.34355"));
-        StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 25);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 20);
     }
 
     @Test
