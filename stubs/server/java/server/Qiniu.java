@@ -3,7 +3,7 @@
  * qiniu-android-sdk sends to Qiniu's hosts (the hosts file sends them here). Collection
  * "upload_tokens" holds each token given out with its key; "uploads" maps a key to its stored file.
  *   /api/create/token/    policy, size -> token[], img_key[], uri[] (one per file; uri serves the
- *                         file once uploaded)
+ *                         file once uploaded); the first also as info, key, url (the one-file form)
  *   /v2/query/            ak, bucket -> the zone: every upload host is upload.qiniup.com
  *   /  (POST multipart)   token, key, file -> {key, hash} (stored) | HTTP 401 for an unknown token
  *   /qiniu/<key>          the uploaded file
@@ -26,7 +26,9 @@ public class Qiniu {
             if (size < 1 || size > 9) return Users.fail("图片数量不对");
             List<String> tokens = new ArrayList<>(), keys = new ArrayList<>(), uris = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                String key = r.p("policy", "img") + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                String policyName = r.p("policy", "img");
+                String key = policyName + "/" + UUID.randomUUID().toString().replace("-", "")
+                        + (policyName.contains("VIDEO") ? ".mp4" : ".jpg");
                 String policy = StubServer.GSON.toJson(StubServer.map("scope", "stand-in:" + key,
                         "deadline", System.currentTimeMillis() / 1000 + 3600));
                 String token = "stand-in-ak:" + Store.sha256(policy).substring(0, 27) + ":"
@@ -36,7 +38,8 @@ public class Qiniu {
                 keys.add(key);
                 uris.add(r.url("/qiniu/" + key));
             }
-            return StubServer.map("status", 200, "token", tokens, "img_key", keys, "uri", uris);
+            return StubServer.map("status", 200, "token", tokens, "img_key", keys, "uri", uris,
+                    "info", tokens.get(0), "key", keys.get(0), "url", uris.get(0));
         });
         s.on("/v2/query/", r -> {
             JsonObject hosts = Store.jobj("main", List.of("upload.qiniup.com"), "backup", List.of("up.qiniup.com"));
@@ -55,7 +58,9 @@ public class Qiniu {
         });
         s.on("/qiniu/*", r -> {
             JsonObject u = st.find("uploads", "key", r.rest());
-            return u == null ? null : Reply.bytes("image/jpeg", st.file(Store.str(u, "file_id")));
+            if (u == null) return null;
+            JsonObject f = st.find("files", "file_id", Store.str(u, "file_id"));
+            return Reply.bytes(Store.str(f, "type"), st.file(Store.str(u, "file_id")));
         });
     }
 }

@@ -18,10 +18,6 @@ public class CompanyListBean {
         this.intro_url = intro_url;
     }
 
-    public String getDetail_url() {
-        return detail_url;
-    }
-
     public void setDetail_url(String detail_url) {
         this.detail_url = detail_url;
     }

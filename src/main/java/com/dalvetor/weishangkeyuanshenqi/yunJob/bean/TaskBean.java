@@ -63,10 +63,6 @@ public class TaskBean {
         this.task_id = task_id;
     }
 
-    public String getMsg_id() {
-        return msg_id;
-    }
-
     public void setMsg_id(String msg_id) {
         this.msg_id = msg_id;
     }
@@ -79,24 +75,12 @@ public class TaskBean {
         this.title = title;
     }
 
-    public int getCompany_id() {
-        return company_id;
-    }
-
     public void setCompany_id(int company_id) {
         this.company_id = company_id;
     }
 
-    public int getHas_pub_back() {
-        return has_pub_back;
-    }
-
     public void setHas_pub_back(int has_pub_back) {
         this.has_pub_back = has_pub_back;
-    }
-
-    public int getHas_share_url() {
-        return has_share_url;
     }
 
     public void setHas_share_url(int has_share_url) {
@@ -135,10 +119,6 @@ public class TaskBean {
         this.user_portrait = user_portrait;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -157,10 +137,6 @@ public class TaskBean {
 
         public void setCurrency(String currency) {
             this.currency = currency;
-        }
-
-        public String getDesc() {
-            return desc;
         }
 
         public void setDesc(String desc) {
@@ -183,16 +159,8 @@ public class TaskBean {
             this.price = price;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public void setType(int type) {
             this.type = type;
-        }
-
-        public int getUid() {
-            return uid;
         }
 
         public void setUid(int uid) {
@@ -205,10 +173,6 @@ public class TaskBean {
         private String name;
         private int uid;
 
-        public String getPortrait() {
-            return portrait;
-        }
-
         public void setPortrait(String portrait) {
             this.portrait = portrait;
         }
@@ -219,10 +183,6 @@ public class TaskBean {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public int getUid() {
-            return uid;
         }
 
         public void setUid(int uid) {

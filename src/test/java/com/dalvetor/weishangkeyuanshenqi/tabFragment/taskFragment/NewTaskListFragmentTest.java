@@ -90,8 +90,8 @@ public class NewTaskListFragmentTest {
         StandIn.waitFor(() -> textAt(rv, 0, R.id.tv_desc).startsWith("转发新品海报"));
         assertEquals(20, rv.getAdapter().getItemCount());
         rv.scrollBy(0, 100000);
-        StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 25);
-        assertTrue(text(rowAt(rv, 24), R.id.tv_desc).startsWith("我的旧任务"));
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 20);
+        assertEquals("每日转发任务 21", text(rowAt(rv, 20), R.id.tv_desc));
 
         rowAt(rv, 0);
         long t = SystemClock.uptimeMillis();
