@@ -92,6 +92,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 args.putSerializable("data", marketBean);
                 market.setArguments(args);
                 return market;
+            case 1:
+                return new com.dalvetor.weishangkeyuanshenqi.tabFragment.ActivityListFragment();
             default:
                 return null;
         }
