@@ -13,6 +13,7 @@ import com.dalvetor.weishangkeyuanshenqi.bean.MarketBean;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 import com.dalvetor.weishangkeyuanshenqi.common.NetWorkUtil;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.FindFragment;
 import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -77,6 +78,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** 每个标签的页面; 私域营销需要先取到 MarketBean */
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new FindFragment();
             default:
                 return null;
         }

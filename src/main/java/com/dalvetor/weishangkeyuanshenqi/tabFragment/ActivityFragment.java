@@ -105,6 +105,10 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
         // Built before the first request so a successful response can attach it to each new
         // adapter wrapper.
         headerView = new CommonHeader(getActivity(), R.layout.fragment_activite_head);
+        left = (ImageView) headerView.findViewById(R.id.left); left.setOnClickListener(this);
+        center = (ImageView) headerView.findViewById(R.id.center); center.setOnClickListener(this);
+        right = (ImageView) headerView.findViewById(R.id.right); right.setOnClickListener(this);
+        right_1 = (ImageView) headerView.findViewById(R.id.right_1); right_1.setOnClickListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.34355");
         intentFilter.addAction("android.cancle.UI");

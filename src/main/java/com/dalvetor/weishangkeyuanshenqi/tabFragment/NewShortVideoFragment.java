@@ -129,7 +129,7 @@ public class NewShortVideoFragment extends BaseFragment {
                     time = "";
                     getVideoList(time,"-check_time",0,false);
                 }else if (type == 2){
-                    time = "";
+                    praise = 0;
                     getVideoList(time,"-praise",0,false);
                 }else if (type == 3){
                     hasData = true;

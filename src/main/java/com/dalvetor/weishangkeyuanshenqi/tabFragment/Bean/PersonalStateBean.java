@@ -1,0 +1,20 @@
+package com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean;
+
+/**
+ * Gson bean of person/homepage: the personal notice (dynamic) shown on the 活动 home page.
+ */
+public class PersonalStateBean {
+
+    public int status;
+    public Dynamic dynamic;
+
+    public static class Dynamic {
+        public String head;
+        public String desc;
+        public String name;
+        public String content;
+        public String red_rain_id;
+        public String pro_id;
+        public String link;
+    }
+}
