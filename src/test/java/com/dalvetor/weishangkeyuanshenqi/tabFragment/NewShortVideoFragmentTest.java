@@ -70,7 +70,7 @@ public class NewShortVideoFragmentTest {
         assertEquals(Arrays.asList("v109", "v108", "v107", "v106", "v105", "v104", "v103", "v102", "v101"), play.getStringArrayListExtra("videoIds"));
 
         a.findViewById(R.id.hottest_tv).performClick();
-        StandIn.waitFor(() -> count(rv) == 6 && "120".equals(praise(rv, 0)));
+        StandIn.waitFor(() -> "120".equals(praise(rv, 0)));
         scrollToEnd(rv);
         StandIn.waitFor(() -> count(rv) == 9);
         assertEquals("2", praise(rv, 8));

@@ -101,6 +101,7 @@ public class PLVerticalPlayActivityTest {
         FindUi.user(null, 0);
         FindUi.run(100);
         a.findViewById(R.id.send_danmu).performClick();
+        FindUi.run(10);   // ButterKnife's debounce turns clicks back on in a post
         assertEquals(LoginActivity.class.getName(), FindUi.next().getComponent().getClassName());
     }
 }
