@@ -5,9 +5,10 @@ import static com.dalvetor.weishangkeyuanshenqi.FindUi.nextUrl;
 import static com.dalvetor.weishangkeyuanshenqi.FindUi.row;
 import static com.dalvetor.weishangkeyuanshenqi.FindUi.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,7 +53,17 @@ public class SelectFragmentTest {
         final ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.rollPagerView)).getChildAt(0);
         StandIn.waitFor(() -> a.findViewById(R.id.rl_img_photo).getVisibility() == View.VISIBLE && banner.getAdapter() != null);
         FindUi.run(600);
-        assertTrue(((PLVideoTextureView) a.findViewById(R.id.VideoView)).isPlaying());
+        PLVideoTextureView live = a.findViewById(R.id.VideoView);
+        assertTrue(live.isPlaying());
+        // MainActivity switches tabs with hide/show: a hidden 发现 tab stops the preview
+        Fragment find = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof FindFragment) find = f;
+        a.getSupportFragmentManager().beginTransaction().hide(find).commitNow();
+        assertFalse(live.isPlaying());
+        a.getSupportFragmentManager().beginTransaction().show(find).commitNow();
+        FindUi.run(100);
+        assertTrue(live.isPlaying());
+
         a.findViewById(R.id.rl_img_photo).performClick();
         assertEquals("https://h5.shop.example/live/room/8001/", nextUrl());
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout_id).getVisibility());
