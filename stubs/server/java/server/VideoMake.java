@@ -13,7 +13,7 @@
  *   /qiniu/<key>                       the file uploaded under key
  *   /api/train/video/ts/create/video/  uid, video_link, type -> 200 (a 10-second video kept)
  *   /save/messages/                    uid, material, image, type, entry_id... -> 200 | 201 msg
- *   /app/person/homepage/              uid -> {info:{wx_account}}
+ *   (/app/person/homepage/ answers info.wx_account from "wx_accounts": see Find)
  *   /app/update/ui_wx_account          uid, wx_account -> 200 | 201 msg
  *   /api/v36/diyminivideo/videolist/   page, limit -> {data:[template with tmp_text, tmp_img]}
  *   /api/v36/diyminivideo/use_num      uid, video_id -> pv + 1
@@ -143,12 +143,6 @@ public class VideoMake {
                     "content", r.p("content", ""), "desc", r.p("desc", ""), "image_bytes", r.p("image", "").length());
             st.add("messages", "message_id", m);
             return StubServer.map("status", 200, "msg", "发布成功");
-        });
-        s.on("/app/person/homepage/", r -> {
-            String uid = r.p("uid", "");
-            if (st.find("users", "user_id", uid) == null) return Users.fail("用户不存在");
-            JsonObject wx = st.find("wx_accounts", "user_id", uid);
-            return StubServer.map("status", 200, "info", StubServer.map("wx_account", Store.str(wx, "wx_account")));
         });
         s.on("/app/update/ui_wx_account", r -> {
             String uid = r.p("uid", "");

@@ -25,6 +25,11 @@ public final class StandIn {
     }
 
     public static synchronized void start() throws Exception {
+        // ButterKnife ignores clicks until a task posted after the last click runs; a test class
+        // that ended right after one would leave clicks off for the next class
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         if (server != null) {
             return;
         }

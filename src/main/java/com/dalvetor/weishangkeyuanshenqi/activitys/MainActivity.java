@@ -13,6 +13,8 @@ import com.dalvetor.weishangkeyuanshenqi.bean.MarketBean;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 import com.dalvetor.weishangkeyuanshenqi.common.NetWorkUtil;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.ActivityListFragment;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.FindFragment;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.MarketFragment;
 import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
 import com.google.gson.Gson;
@@ -81,6 +83,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** 每个标签的页面; 私域营销需要先取到 MarketBean */
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new FindFragment();
+            case 1:
+                return new ActivityListFragment();
             case 2:
                 if (marketBean == null) {
                     // 私域营销的数据还没到: 到了再建 (getMarketInfo)
@@ -92,8 +98,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 args.putSerializable("data", marketBean);
                 market.setArguments(args);
                 return market;
-            case 1:
-                return new com.dalvetor.weishangkeyuanshenqi.tabFragment.ActivityListFragment();
             default:
                 return null;
         }

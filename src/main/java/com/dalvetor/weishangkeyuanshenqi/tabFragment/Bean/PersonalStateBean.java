@@ -1,11 +1,24 @@
 package com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean;
 
 /**
- * 个人主页 (person/homepage/) 的 Gson 模型: 用到的只有 info.wx_account.
+ * Gson bean of person/homepage: the personal notice (dynamic) shown on the 活动 home page, and the
+ * user's WeChat id (info.wx_account) shown by the 10-second recorder.
  */
 public class PersonalStateBean {
 
+    public int status;
+    public Dynamic dynamic;
     public Info info;
+
+    public static class Dynamic {
+        public String head;
+        public String desc;
+        public String name;
+        public String content;
+        public String red_rain_id;
+        public String pro_id;
+        public String link;
+    }
 
     public static class Info {
         public String wx_account;
