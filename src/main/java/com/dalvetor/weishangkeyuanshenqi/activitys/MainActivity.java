@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.TestTrainFragment;
 import com.dalvetor.weishangkeyuanshenqi.bean.MarketBean;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
@@ -77,6 +78,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** 每个标签的页面; 私域营销需要先取到 MarketBean */
     private Fragment newTab(int index) {
         switch (index) {
+            case 3:
+                return new TestTrainFragment();
             default:
                 return null;
         }

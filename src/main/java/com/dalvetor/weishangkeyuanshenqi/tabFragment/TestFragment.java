@@ -731,7 +731,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
         return bgDrawable;
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoadEvent loadEvent) {
         if (loadEvent.getOperation().equals("hideLoading")) {
             mLoading.setVisibility(View.GONE);
