@@ -13,6 +13,8 @@
  *   /api/train/video/get/video/     video_id -> {status, data:{…, content:[{text,time}]}, person:{…}} (read_num + 1) | 201
  *   /api/train/video/praise/        video_id -> {status, praise} (praise + 1) | 201
  *   /api/train/video/send/message/  video_id, time (s), text, uid -> 200 (danmaku stored) | 201 msg
+ *   /api/train/video/admin_list/    uid, grouped 0/1 -> {status, data:[video], group_list} (videos without / with a group)
+ *   /api/train/video/to_group/      uid (one of train.admins), video_id, group_id -> 200 (group set) | 201 msg
  */
 package server;
 
@@ -28,6 +30,7 @@ public class Train {
     private static final int COURSE_PAGE = 10;
 
     static void register(StubServer s, Store st) {
+        registerAdmin(s, st);
         s.on("/api/train/video/home_info/", r -> {
             List<Map<String, Object>> data = new ArrayList<>();
             for (JsonObject b : st.list("train_banners")) {
@@ -69,10 +72,7 @@ public class Train {
             if (st.find("train_groups", "group_id", groupId) == null) {
                 return StubServer.map("status", 201, "msg", "没有更多数据了");
             }
-            List<Map<String, Object>> groupList = new ArrayList<>();
-            for (JsonObject g : groups) {
-                groupList.add(StubServer.map("group_id", Store.str(g, "group_id"), "name", Store.str(g, "name")));
-            }
+            List<Map<String, Object>> groupList = groupList(st);
             List<Map<String, Object>> data = new ArrayList<>();
             for (JsonObject v : st.where("train_videos", "group_id", groupId)) data.add(video(r, v));
             return StubServer.map("status", 200, "group_list", groupList, "data", data);
@@ -108,6 +108,33 @@ public class Train {
             v.getAsJsonArray("content").add(Store.jobj("text", text, "time", Math.max(r.i("time", 0), 0)));
             return StubServer.map("status", 200, "msg", "发送成功");
         });
+    }
+
+    static void registerAdmin(StubServer s, Store st) {
+        s.on("/api/train/video/admin_list/", r -> {
+            boolean grouped = r.i("grouped", 0) == 1;
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (JsonObject v : st.list("train_videos")) {
+                if (Store.str(v, "group_id").isEmpty() != grouped) data.add(video(r, v));
+            }
+            return StubServer.map("status", 200, "data", data, "group_list", groupList(st));
+        });
+        s.on("/api/train/video/to_group/", r -> {
+            if (!Store.matches(st.obj("train").get("admins"), r.p("uid", ""))) return StubServer.map("status", 201, "msg", "没有权限");
+            JsonObject v = st.find("train_videos", "video_id", r.p("video_id", ""));
+            if (v == null) return StubServer.map("status", 201, "msg", "视频不存在");
+            if (st.find("train_groups", "group_id", r.p("group_id", "")) == null) return StubServer.map("status", 201, "msg", "分组不存在");
+            v.addProperty("group_id", r.p("group_id"));
+            return StubServer.map("status", 200, "msg", "已分组");
+        });
+    }
+
+    private static List<Map<String, Object>> groupList(Store st) {
+        List<Map<String, Object>> groupList = new ArrayList<>();
+        for (JsonObject g : st.list("train_groups")) {
+            groupList.add(StubServer.map("group_id", Store.str(g, "group_id"), "name", Store.str(g, "name")));
+        }
+        return groupList;
     }
 
     /** A video as the lists show it. */
