@@ -44,7 +44,8 @@ public class AllVideoTest {
         assertEquals("成交转化", second.getGroupName());
         assertEquals("101", ((AllVideoTempBean) list.getAdapter().getItem(1)).getDataBeen().get(0).getVideo_id());
         // a drag that ends at the bottom loads the next group
-        android.view.View nsv = a.findViewById(R.id.all_video_nsv);
+        android.view.ViewGroup nsv = (android.view.ViewGroup) a.findViewById(R.id.all_video_nsv);
+        nsv.scrollTo(0, nsv.getChildAt(0).getMeasuredHeight());
         nsv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         nsv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, -50, 0));
         nsv.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 0, -60, 0));

@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class AcademyTest {
         main.findViewById(R.id.tab_train).performClick();
         root = main.findViewById(R.id.main_content);
         StandIn.waitFor(() -> grid() != null && grid().getCount() > 0 && courses() != null && courses().getCount() > 0);
+    }
+
+    /** ButterKnife's bound clicks stay off until the main looper re-enables them: let it, for the next test. */
+    @After
+    public void settle() throws Exception {
+        StandIn.idleFor(50);
     }
 
     private GridView grid() {

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangkeyuanshenqi.video.play;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -286,22 +287,40 @@ public class PLVideoPlayActivity extends BaseActivity {
     }
 
     private void getVideoInfo() {
+        loadVideo(this, videoId, new VideoCallback() {
+            @Override
+            public void onVideo(SingleVideoBean bean) {
+                setVideo(bean);
+            }
+        });
+    }
+
+    /** 取到视频详情时回调 (视频不存在或网络错误时提示, 不回调) */
+    interface VideoCallback {
+        void onVideo(SingleVideoBean bean);
+    }
+
+    /** 取一个视频的详情; 学院的各播放页共用 */
+    static void loadVideo(final Activity activity, String videoId, final VideoCallback callback) {
         RequestParams params = new RequestParams();
         params.put("video_id", videoId);
         HttpUtil.get("https://api.app.example/api/train/video/get/video/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SingleVideoBean bean = new Gson().fromJson(new String(responseBody), SingleVideoBean.class);
-                if (bean == null || bean.getStatus() != 200 || isFinishing()) {
-                    ToastUtil.showToast(PLVideoPlayActivity.this, "视频不存在");
+                if (activity.isFinishing()) {
                     return;
                 }
-                setVideo(bean);
+                if (bean == null || bean.getStatus() != 200) {
+                    ToastUtil.showToast(activity, "视频不存在");
+                    return;
+                }
+                callback.onVideo(bean);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtil.showToast(PLVideoPlayActivity.this, "网络不给力");
+                ToastUtil.showToast(activity, "网络不给力");
             }
         });
     }
@@ -368,17 +387,31 @@ public class PLVideoPlayActivity extends BaseActivity {
     }
 
     private void praise() {
+        praise(this, videoId, new PraiseCallback() {
+            @Override
+            public void onPraise(int count) {
+                praise = count;
+                showPraise();
+            }
+        });
+    }
+
+    interface PraiseCallback {
+        void onPraise(int count);
+    }
+
+    /** 给视频点赞, 回调服务端的新赞数 */
+    static void praise(Activity activity, String videoId, final PraiseCallback callback) {
         RequestParams params = new RequestParams();
         params.put("video_id", videoId);
-        params.put("uid", sp.getString("userId", ""));
+        params.put("uid", PreferenceManager.getDefaultSharedPreferences(activity).getString("userId", ""));
         HttpUtil.get("https://api.app.example/api/train/video/praise/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject object = new JSONObject(new String(responseBody));
                     if (object.getInt("status") == 200) {
-                        praise = object.getInt("praise");
-                        showPraise();
+                        callback.onPraise(object.getInt("praise"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,20 +426,34 @@ public class PLVideoPlayActivity extends BaseActivity {
 
     /** 发弹幕: 要登录; 成功后立刻在当前时间显示 */
     private void sendDanmu(final EditText input) {
+        final long now = mVideoPlayPl.getCurrentPosition();
+        sendDanmu(this, videoId, now, input, new DanmuCallback() {
+            @Override
+            public void onSent(String text) {
+                mDanmakuView.addDanmaku(danmaku(text, now));
+            }
+        });
+    }
+
+    interface DanmuCallback {
+        void onSent(String text);
+    }
+
+    /** 发弹幕 (输入框的文字, 在视频的 timeMs 处); 未登录先去登录; 发出后清空输入框再回调 */
+    static void sendDanmu(final Activity activity, String videoId, long timeMs, final EditText input, final DanmuCallback callback) {
         final String text = input.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtil.showToast(this, "请输入弹幕内容");
+            ToastUtil.showToast(activity, "请输入弹幕内容");
             return;
         }
-        String uid = sp.getString("userId", "");
+        String uid = PreferenceManager.getDefaultSharedPreferences(activity).getString("userId", "");
         if (TextUtils.isEmpty(uid)) {
-            CommUtils.StartLoginActivity(this);
+            CommUtils.StartLoginActivity(activity);
             return;
         }
-        final long now = mVideoPlayPl.getCurrentPosition();
         RequestParams params = new RequestParams();
         params.put("video_id", videoId);
-        params.put("time", (int) (now / 1000));
+        params.put("time", (int) (timeMs / 1000));
         params.put("text", text);
         params.put("uid", uid);
         HttpUtil.get("https://api.app.example/api/train/video/send/message/", params, new AsyncHttpResponseHandler() {
@@ -416,9 +463,9 @@ public class PLVideoPlayActivity extends BaseActivity {
                     JSONObject object = new JSONObject(new String(responseBody));
                     if (object.getInt("status") == 200) {
                         input.setText("");
-                        mDanmakuView.addDanmaku(danmaku(text, now));
+                        callback.onSent(text);
                     } else {
-                        ToastUtil.showToast(PLVideoPlayActivity.this, object.optString("msg", "发送失败"));
+                        ToastUtil.showToast(activity, object.optString("msg", "发送失败"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -427,28 +474,38 @@ public class PLVideoPlayActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtil.showToast(PLVideoPlayActivity.this, "发送失败");
+                ToastUtil.showToast(activity, "发送失败");
             }
         });
     }
 
     private void copyWx() {
-        if (videoBean == null || videoBean.getPerson() == null || TextUtils.isEmpty(videoBean.getPerson().getWx_id())) {
-            return;
-        }
-        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText("wx", videoBean.getPerson().getWx_id()));
-        ToastUtil.showToast(this, "微信号已复制");
+        copyWx(this, videoBean);
     }
 
     private void share() {
+        share(this, videoBean);
+    }
+
+    /** 复制作者的微信号 */
+    static void copyWx(Activity activity, SingleVideoBean videoBean) {
+        if (videoBean == null || videoBean.getPerson() == null || TextUtils.isEmpty(videoBean.getPerson().getWx_id())) {
+            return;
+        }
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("wx", videoBean.getPerson().getWx_id()));
+        ToastUtil.showToast(activity, "微信号已复制");
+    }
+
+    /** 分享视频的标题和链接 */
+    static void share(Activity activity, SingleVideoBean videoBean) {
         if (videoBean == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, videoBean.getData().getTitle() + " " + videoBean.getData().getVideo_link());
-        startActivity(Intent.createChooser(intent, "分享到"));
+        activity.startActivity(Intent.createChooser(intent, "分享到"));
     }
 
     private static String time(long ms) {

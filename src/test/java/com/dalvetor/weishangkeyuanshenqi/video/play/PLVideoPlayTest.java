@@ -11,6 +11,7 @@ import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
 import com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class PLVideoPlayTest {
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
+    }
+
+    /** ButterKnife's bound clicks stay off until the main looper re-enables them: let it, for the next test. */
+    @After
+    public void settle() throws Exception {
+        StandIn.idleFor(50);
     }
 
     private static PLVideoPlayActivity open(String videoId) throws Exception {
@@ -86,5 +93,40 @@ public class PLVideoPlayTest {
         String stored = new String(new java.net.URL("https://api.app.example/api/train/video/get/video/?video_id=103")
                 .openStream().readAllBytes(), "UTF-8");
         assertTrue(stored, stored.contains("\"text\":\"好课\""));
+    }
+
+    private static <T extends android.app.Activity> T start(Class<T> cls, String videoId) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.app.example/media/" + videoId + ".mp4"),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("videoId", videoId);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void simplePlayerPlaysSharesAndCopiesTheWeChatId() throws Exception {
+        final VideoPlayActivity a = start(VideoPlayActivity.class, "104");
+        StandIn.waitFor(() -> a.mMnVideoplayer.isPlaying());
+        assertEquals("成交转化", ((TextView) a.findViewById(R.id.video_classify)).getText().toString());
+        a.findViewById(R.id.wx_view).performClick();
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("wx_teacher_104", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        StandIn.idleFor(50);
+        a.findViewById(R.id.video_play_share).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("开单话术二十句 https://"));
+    }
+
+    @Test
+    public void verticalPlayerSendsDanmakuWhenLoggedIn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "1001").commit();
+        final VerticalPlayActivity a = start(VerticalPlayActivity.class, "105");
+        StandIn.waitFor(() -> a.mMnVideoplayer.isPlaying());
+        final EditText et = (EditText) a.findViewById(R.id.danmu_et);
+        et.setText("收藏了");
+        a.findViewById(R.id.send_danmu).performClick();
+        StandIn.waitFor(() -> et.getText().length() == 0);
+        a.findViewById(R.id.mn_iv_play_pause).performClick();
+        assertFalse(a.mMnVideoplayer.isPlaying());
     }
 }
