@@ -1,0 +1,58 @@
+package com.dalvetor.weishangkeyuanshenqi.tabFragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.StandIn;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 学院/云工作 host: its two pages, the company list and the introduction page. YunJobFragment is
+ * built once its pages (yunJob.CloudWorkMainFragment, WecatAddFans.AddGroupFragmentCopy) are;
+ * until then this test is skipped, so it names the classes only by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YunJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void showsTheCompanyListAndTheIntroductionPage() throws Exception {
+        Class<?> cls;
+        try {
+            cls = Class.forName("com.dalvetor.weishangkeyuanshenqi.tabFragment.YunJobFragment");
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException("YunJobFragment is not in the build yet", e);
+            return;
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment yunJob = (Fragment) cls.getDeclaredConstructor().newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, yunJob).commitNow();
+        String screen = StandIn.screen(yunJob.getView());
+        assertTrue(screen, screen.contains("\"企业列表\"") && screen.contains("\"云工作介绍\""));
+        ViewPager vp = (ViewPager) yunJob.getView().findViewById(R.id.yunjob_vp);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) vp.getAdapter();
+        assertEquals(2, pages.getCount());
+        assertEquals("CloudWorkMainFragment", pages.getItem(0).getClass().getSimpleName());
+        assertEquals("AddGroupFragmentCopy", pages.getItem(1).getClass().getSimpleName());
+        assertEquals("https://h5.m.cloudapp.example/cloudwork/introduce/?vl=1", pages.getItem(1).getArguments().getString("url"));
+        vp.setCurrentItem(1);
+        StandIn.idleFor(100);
+        assertTrue(pages.getItem(1).isAdded());
+    }
+}
