@@ -20,6 +20,7 @@ import com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean.CourseBean;
 import com.dalvetor.weishangkeyuanshenqi.video.play.PLVideoPlayActivity;
 
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean.LoadEvent;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean.VideoBean;
 
 import org.afinal.simplecache.ACache;
 import org.greenrobot.eventbus.EventBus;
@@ -179,6 +180,27 @@ public class AcademyTest {
         busy.release.countDown();
         EventBus.getDefault().unregister(busy);
         assertEquals(View.GONE, seen);
+    }
+
+    @Test
+    public void offlineTheTabShowsTheCachedVideosAndBanners() throws Exception {
+        java.lang.reflect.Field client = com.dalvetor.weishangkeyuanshenqi.util.HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object online = client.get(null);
+        com.loopj.android.http.AsyncHttpClient offline = new com.loopj.android.http.AsyncHttpClient();
+        offline.setProxy("127.0.0.1", 9); // nothing listens there: every request fails
+        client.set(null, offline);
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tab_train).performClick();
+            root = main.findViewById(R.id.main_content);
+            StandIn.waitFor(() -> grid().getCount() == 4 && root.findViewById(R.id.view_pager_box).getVisibility() == View.VISIBLE);
+            VideoBean.DataBean cached = (VideoBean.DataBean) grid().getItemAtPosition(0);
+            assertEquals("aCache", cached.getPic_url());
+            assertEquals("朋友圈文案怎么写", cached.getTitle());
+        } finally {
+            client.set(null, online);
+        }
     }
 
     public static class Busy {
