@@ -1,6 +1,5 @@
 package com.dalvetor.weishangkeyuanshenqi.tabFragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -180,6 +179,23 @@ public class AcademyTest {
         busy.release.countDown();
         EventBus.getDefault().unregister(busy);
         assertEquals(View.GONE, seen);
+    }
+
+    @Test
+    public void recordButtonsNeedLoginAndAllOpensAllVideos() throws Exception {
+        MainActivity.isLogin = false;
+        root.findViewById(R.id.recorder_iv).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity", next.getComponent().getClassName());
+        assertEquals("login", next.getStringExtra("login_register"));
+        StandIn.idleFor(50);
+        MainActivity.isLogin = true;
+        root.findViewById(R.id.recorder_course_tv).performClick();
+        assertEquals("https://h5.app.example/teaching/home/?vl=1", shadowOf(main).getNextStartedActivity().getStringExtra("posturl"));
+        StandIn.idleFor(50);
+        root.findViewById(R.id.video_all).performClick();
+        assertEquals(AllVideoActivity.class.getName(), nextActivity(main));
+        MainActivity.isLogin = false;
     }
 
     @Test
