@@ -16,6 +16,7 @@ import com.dalvetor.weishangkeyuanshenqi.common.NetWorkUtil;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.ActivityListFragment;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.FindFragment;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.MarketFragment;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.TestTrainFragment;
 import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -98,6 +99,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 args.putSerializable("data", marketBean);
                 market.setArguments(args);
                 return market;
+            case 3:
+                return new TestTrainFragment();
             default:
                 return null;
         }

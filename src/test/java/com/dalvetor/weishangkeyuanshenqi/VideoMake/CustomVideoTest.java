@@ -118,7 +118,7 @@ public class CustomVideoTest {
         // pick a picture for the image slot through the album
         ListView imgs = (ListView) a.findViewById(R.id.mlv_ImgParamsList);
         imgs.getChildAt(0).findViewById(R.id.img_addImg).performClick();
-        Intent album = shadowOf(a).getNextStartedActivity();
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
         File picked = new File(FileUtils.get_ksyCacher() + "picked.png");
         BitmapUtil.savePngToFileDir(android.graphics.Bitmap.createBitmap(640, 360, android.graphics.Bitmap.Config.ARGB_8888), picked.getPath());
         ArrayList<String> paths = new ArrayList<>();
