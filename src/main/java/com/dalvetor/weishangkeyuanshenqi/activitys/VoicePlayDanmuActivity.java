@@ -37,7 +37,6 @@ import com.bumptech.glide.util.Util;
 import com.google.gson.Gson;
 import com.dalvetor.weishangkeyuanshenqi.LiveVideo.animotion.PeriscopeLayout;
 import com.dalvetor.weishangkeyuanshenqi.R;
-import com.dalvetor.weishangkeyuanshenqi.WeiShangTrain.MediaService;
 import com.dalvetor.weishangkeyuanshenqi.WeiShangTrain.MediaServiceCopy;
 import com.dalvetor.weishangkeyuanshenqi.WeiShangTrain.WSTrainAdapter;
 import com.dalvetor.weishangkeyuanshenqi.activitys.teacher.TutorVideoPlayBean;
@@ -310,6 +309,7 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
     private RelativeLayout rl_tutor_fans;
     private RelativeLayout rl_tutor_wx;
     private TextView tv_wx;
+    private TextView tv_tutor_name, tv_tutor_honor;
     boolean isBind;
     private View view_blow_intro;
     private MyListViewForScrollview fine_course_lv;
@@ -406,7 +406,7 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
                 isPlay = binder.isPlaying();
             }
             if (!isPlay) {
-                Intent intent = new Intent(this, MediaService.class);
+                Intent intent = new Intent(this, MediaServiceCopy.class);
                 stopService(intent);
             }
         }

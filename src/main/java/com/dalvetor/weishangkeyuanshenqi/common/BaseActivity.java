@@ -13,6 +13,8 @@ public class BaseActivity extends AppCompatActivity {
 
     protected Context context;
     protected Activity activity;
+    /** Log tag: the screen's class name. */
+    protected String TAG = getClass().getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

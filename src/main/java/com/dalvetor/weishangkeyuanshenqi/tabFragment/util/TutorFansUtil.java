@@ -278,7 +278,7 @@ public class TutorFansUtil {
         char c[] = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
-                c[i] = ' ';
+                c[i] = '\u3000';
             } else if (c[i] < '\177') {
                 c[i] = (char) (c[i] + 65248);
             }

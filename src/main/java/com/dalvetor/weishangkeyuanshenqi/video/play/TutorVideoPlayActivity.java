@@ -1392,7 +1392,7 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
                 mVideoPlayPl.seekTo(max_can_seek_to);
             }
             // 同步改变弹幕的位置
-            int time = (int) (seekBar.getProgress() * mVideoPlayPl.getDuration() / 100 / 1000);
+            int time = seekBar.getProgress();
             Log.e("cscsfgdf", "time:" + time);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
