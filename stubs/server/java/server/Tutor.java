@@ -9,7 +9,7 @@
  *   /api/v3.6/product/guide/list/      pro_id, order_id -> TutorVideoPlayBean (the same tutor's other products) | 201
  *   /api/v3.6/tutor/course/list/       tutor_id, next_id -> FineCourseBean (the tutor's products)
  *   /api/v3.6/vp/has_bought/           pro_id, uid -> {data{has_bought "0"/"1", vip}} (bought = in "purchases")
- *   /api/v3.6/tutor/info/              tutor_id -> the tutor card
+ *   /api/v3.6/tutor/info/              tutor_id, pro_id -> the tutor card (praise: the product's)
  *   /api/v3.6/tutor/detail/            tutor_id, uid -> TeacherInfoBean (is_link: uid follows the tutor)
  *   /api/v3.6/link/tutor/              tutor_id, uid -> 200 followed | 202 already | 201 not logged in
  *   /api/v3.6/update/tutor/            tutor_id, type 0 avatar 1 honour 2 wx 3 name 4 labels (JSON array) 5 intro, content
@@ -108,6 +108,7 @@ public class Tutor {
         s.on("/api/v3.6/tutor/info/", r -> {
             JsonObject t = st.find("tutors", "tutor_id", r.p("tutor_id", ""));
             if (t == null) return Users.fail("导师不存在");
+            JsonObject pr = st.find("products", "pro_id", r.p("pro_id", ""));
             int answers = 0;
             for (JsonObject q : st.where("questions", "tutor_id", Store.str(t, "tutor_id"))) {
                 if (q.has("aBody") && !q.get("aBody").isJsonNull()) answers++;
@@ -117,7 +118,7 @@ public class Tutor {
                     "fans_count", st.where("follows", "tutor_id", Store.str(t, "tutor_id")).size(),
                     "tutor_pic", r.url(Store.str(t, "tutor_pic")), "is_auth", Store.num(t, "is_auth", 0),
                     "tutor_name", Store.str(t, "tutor_name"), "honor", Store.str(t, "honor"),
-                    "tutor_wx", Store.str(t, "tutor_wx"), "praise", Store.num(t, "praise", 0),
+                    "tutor_wx", Store.str(t, "tutor_wx"), "praise", Store.num(pr, "praise", 0),
                     "label", t.get("label"), "intro", Store.str(t, "intro")));
         });
         s.on("/api/v3.6/tutor/detail/", r -> {

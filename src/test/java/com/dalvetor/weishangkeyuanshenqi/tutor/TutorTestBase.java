@@ -54,6 +54,16 @@ public abstract class TutorTestBase {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** A tap, then the main looper runs (ButterKnife's click debouncing re-enables on it). */
+    static void click(android.view.View v) {
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
