@@ -26,7 +26,7 @@ public class WSTotalBean {
     public static class InfoBean {
         private String img;
         private String praise;
-        private Object praised;
+        private String praised;
         private String title;
         private String tName;
         private List<BodyBean> body;
@@ -39,7 +39,7 @@ public class WSTotalBean {
             return praise;
         }
 
-        public Object getPraised() {
+        public String getPraised() {
             return praised;
         }
 
