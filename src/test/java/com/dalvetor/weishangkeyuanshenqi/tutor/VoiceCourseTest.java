@@ -3,7 +3,12 @@ package com.dalvetor.weishangkeyuanshenqi.tutor;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
@@ -71,6 +76,20 @@ public class VoiceCourseTest extends TutorTestBase {
         assertEquals("android.ws.train.play", play.getAction());
         assertEquals("社群运营入门", play.getStringExtra("title"));
         assertEquals("c401", play.getStringExtra("courseId"));
+
+        // Dragging the course's one seek bar to 70 % (4.9 s of 7 s) moves into the second part.
+        SeekBar seek = (SeekBar) a.findViewById(R.id.seek_bar);
+        seek.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        seek.layout(0, 0, 1000, 40);
+        int right = 1000 - seek.getPaddingRight();
+        int x = seek.getPaddingLeft() + (int) ((right - seek.getPaddingLeft()) * 0.7f);
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getPaddingLeft(), 20, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 20, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:04", text(a, R.id.mn_tv_time));
+        assertTrue(seek.getProgress() >= 4000);
 
         ((EditText) a.findViewById(R.id.danmu_et_p)).setText("好课程");
         ShadowToast.reset();

@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Stand-in for the app's Alipay payment (Alipay's SDK cannot be had here): it answers "not
- * installed", so nothing is ever paid. get_alipay_account tells the user so and sends
- * "android.tutor.details.pay.fail"; it never sends the pay-success broadcast.
+ * Stand-in for the app's Alipay payment class, written for this app from its callers (Alipay's SDK
+ * and the app's wrapper of it cannot be had here). It answers "not installed", so nothing is ever
+ * paid: get_alipay_account tells the user so and sends "android.tutor.details.pay.fail"; it never
+ * sends the pay-success broadcast.
  */
 public class AliPay {
 
