@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,8 @@ import com.dalvetor.weishangkeyuanshenqi.activitys.teacher.EditableTeacherActivi
 import com.dalvetor.weishangkeyuanshenqi.activitys.teacher.TeacherActivity;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.util.TutorFansUtil;
 
+import com.tk.mediapicker.AlbumActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +113,21 @@ public class TeacherPageTest extends TutorTestBase {
         click(edit.getButton(DialogInterface.BUTTON_POSITIVE));
         toast("修改成功");
         StandIn.waitFor(() -> "李导师".equals(text(a, R.id.teacher_name)));
+
+        // A new avatar picked from the album is uploaded, then set on the tutor.
+        click(a, R.id.teacher_head);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(a.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        ShadowToast.reset();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("mediapicker.paths", paths).putExtra("mediapicker.single", true));
+        toast("修改成功");
 
         View toAnswer = row(a, 0).findViewById(R.id.to_answer);
         long t = SystemClock.uptimeMillis();
