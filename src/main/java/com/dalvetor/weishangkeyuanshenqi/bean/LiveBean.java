@@ -34,9 +34,6 @@ public class LiveBean {
         this.uid = uid;
     }
 
-    public long getStamp() {
-        return stamp;
-    }
 
     public void setStamp(long stamp) {
         this.stamp = stamp;

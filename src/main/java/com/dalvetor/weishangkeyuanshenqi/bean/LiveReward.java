@@ -27,17 +27,11 @@ public class LiveReward {
         this.name = name;
     }
 
-    public String getStyle() {
-        return style;
-    }
 
     public void setStyle(String style) {
         this.style = style;
     }
 
-    public String getPrice() {
-        return price;
-    }
 
     public void setPrice(String price) {
         this.price = price;
