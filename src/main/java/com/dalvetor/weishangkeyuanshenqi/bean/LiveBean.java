@@ -34,7 +34,6 @@ public class LiveBean {
         this.uid = uid;
     }
 
-
     public void setStamp(long stamp) {
         this.stamp = stamp;
     }

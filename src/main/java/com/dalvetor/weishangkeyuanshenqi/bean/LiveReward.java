@@ -27,11 +27,9 @@ public class LiveReward {
         this.name = name;
     }
 
-
     public void setStyle(String style) {
         this.style = style;
     }
-
 
     public void setPrice(String price) {
         this.price = price;
