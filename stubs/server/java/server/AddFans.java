@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in back end (see StubServer): the add-fans area (私域营销 加粉丝) and its uploads,
- * from the Store collections "wechat_groups" (seed: data/addfans.json), "upload_tokens" and
- * "qiniu_files".
+ * from the Store collection "wechat_groups" (seed: data/addfans.json); its uploads go through Qiniu.
  *   /api/get/wechat_groups/               uid, page (from 1) -> {status, data:[{qrcode_id, qrcode,
  *                                          master_number}]}, 12 a page, newest first; an admin
  *                                          (uid 102, as the app's AddGroupAdapter has it) also sees
@@ -12,14 +11,6 @@
  *   /api/review/wechat_group/qrcode/      type (1 pass, 2 delete), qrcode_id -> 200 | 201 msg
  *   /api/android/img/                     base64 (a data: URL or plain Base64 of an image) -> 200
  *                                          {msg: URL of the stored image} | 201 msg
- *   /api/create/token/                    policy, origin -> {status, info: Qiniu upload token,
- *                                          key, url (where the file will be served)}
- *   POST / (Qiniu form upload, over http)  token, key, file -> {key, hash} | HTTP 401 bad token
- *   /qiniu/<key>                          the file uploaded under that key
- * The upload token has Qiniu's form (access key : signature : URL-safe Base64 of the policy JSON
- * with scope "bucket:key" and deadline); the signature is a SHA-256 of a per-start secret, the key
- * and the policy, checked on upload. The SDK first asks uc.qbox.me (/v2/query) for the upload
- * host: the answer names upload.qiniup.com, which the hosts file sends here.
  */
 package server;
 
@@ -35,9 +26,6 @@ import java.util.UUID;
 public class AddFans {
     static final String ADMIN = "102";
     static final int PAGE = 12;
-    static final String AK = "standin-ak";
-    static final String BUCKET = "standin-video";
-    private static final String SECRET = UUID.randomUUID().toString();
 
     static void register(StubServer s, Store st) {
         s.on("/api/get/wechat_groups/", r -> {
@@ -91,53 +79,5 @@ public class AddFans {
             JsonObject f = st.putFile("img." + ext, img);
             return StubServer.map("status", 200, "msg", r.url(Store.str(f, "path")));
         });
-        s.on("/api/create/token/", r -> {
-            String policy = r.p("policy", "");
-            if (policy.isEmpty()) return Users.fail("缺少 policy");
-            String key = policy.toLowerCase() + "/" + r.p("origin", "").toLowerCase() + "_"
-                    + UUID.randomUUID().toString().replace("-", "") + ".mp4";
-            long deadline = System.currentTimeMillis() / 1000 + 3600;
-            String json = StubServer.GSON.toJson(StubServer.map("scope", BUCKET + ":" + key, "deadline", deadline));
-            String encoded = Base64.getUrlEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-            st.add("upload_tokens", null, Store.jobj("key", key, "policy", policy, "origin", r.p("origin", "")));
-            return StubServer.map("status", 200, "info", AK + ":" + sign(encoded) + ":" + encoded, "key", key,
-                    "url", r.url("/qiniu/" + key));
-        });
-        s.on("/v2/query/", r -> {
-            List<String> hosts = new ArrayList<>();
-            hosts.add("upload.qiniup.com");
-            Object domains = StubServer.map("main", hosts, "backup", new ArrayList<String>());
-            return StubServer.map("ttl", 86400, "up", StubServer.map("acc", domains, "src", domains,
-                    "old_acc", domains, "old_src", domains));
-        });
-        s.on("/", r -> {
-            String token = r.p("token", "");
-            String[] parts = token.split(":");
-            if (!"POST".equals(r.method) || !r.files.containsKey("file")) return null;
-            if (parts.length != 3 || !parts[1].equals(sign(parts[2]))) {
-                return Reply.json(401, StubServer.map("error", "bad token")).header("X-Reqid", reqId());
-            }
-            String policy = new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8);
-            String scope = com.google.gson.JsonParser.parseString(policy).getAsJsonObject().get("scope").getAsString();
-            String key = r.p("key", scope.substring(scope.indexOf(':') + 1));
-            byte[] data = r.files.get("file");
-            JsonObject f = st.putFile(key.substring(key.lastIndexOf('/') + 1), data);
-            st.delete("qiniu_files", "key", key);
-            st.add("qiniu_files", null, Store.jobj("key", key, "file_id", Store.str(f, "file_id")));
-            return Reply.json(200, StubServer.map("key", key, "hash", Store.sha256(new String(data, StandardCharsets.ISO_8859_1))))
-                    .header("X-Reqid", reqId());
-        });
-        s.on("/qiniu/*", r -> {
-            JsonObject q = st.find("qiniu_files", "key", r.rest());
-            return q == null ? null : Reply.bytes("video/mp4", st.file(Store.str(q, "file_id")));
-        });
-    }
-
-    private static String sign(String encodedPolicy) {
-        return Store.sha256(SECRET + encodedPolicy).substring(0, 28);
-    }
-
-    private static String reqId() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
     }
 }

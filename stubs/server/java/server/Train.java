@@ -77,37 +77,43 @@ public class Train {
             for (JsonObject v : st.where("train_videos", "group_id", groupId)) data.add(video(r, v));
             return StubServer.map("status", 200, "group_list", groupList, "data", data);
         });
-        s.on("/api/train/video/get/video/", r -> {
-            JsonObject v = st.find("train_videos", "video_id", r.p("video_id", ""));
-            if (v == null) return StubServer.map("status", 201, "msg", "视频不存在");
-            v.addProperty("read_num", Store.num(v, "read_num", 0) + 1);
-            JsonObject g = st.find("train_groups", "group_id", Store.str(v, "group_id"));
-            JsonObject u = st.find("users", "user_id", Store.str(v, "uid"));
-            Map<String, Object> data = StubServer.map("video_id", Store.str(v, "video_id"), "title", Store.str(v, "title"),
-                    "video_link", r.url("/media/" + Store.str(v, "video_id") + ".mp4"),
-                    "pic_url", r.url(Store.str(v, "pic_url")), "classify", Store.str(g, "name"),
-                    "praise", Store.num(v, "praise", 0),
-                    "content", v.has("content") ? v.getAsJsonArray("content") : new JsonArray());
-            Map<String, Object> person = StubServer.map("uid", Store.str(v, "uid"), "name", Store.str(u, "name"),
-                    "head_portrait", r.url(Store.str(u, "portrait")), "wx_id", Store.str(v, "wx_id"));
-            return StubServer.map("status", 200, "data", data, "person", person);
-        });
+        s.on("/api/train/video/get/video/", r -> getVideo(r, st));
         s.on("/api/train/video/praise/", r -> {
             JsonObject v = st.find("train_videos", "video_id", r.p("video_id", ""));
             if (v == null) return StubServer.map("status", 201, "msg", "视频不存在");
             v.addProperty("praise", Store.num(v, "praise", 0) + 1);
             return StubServer.map("status", 200, "praise", Store.num(v, "praise", 0));
         });
-        s.on("/api/train/video/send/message/", r -> {
-            JsonObject v = st.find("train_videos", "video_id", r.p("video_id", ""));
-            if (v == null) return StubServer.map("status", 201, "msg", "视频不存在");
-            if (st.find("users", "user_id", r.p("uid", "")) == null) return StubServer.map("status", 201, "msg", "请先登录");
-            String text = r.p("text", "").trim();
-            if (text.isEmpty()) return StubServer.map("status", 201, "msg", "请输入弹幕内容");
-            if (!v.has("content")) v.add("content", new JsonArray());
-            v.getAsJsonArray("content").add(Store.jobj("text", text, "time", Math.max(r.i("time", 0), 0)));
-            return StubServer.map("status", 200, "msg", "发送成功");
-        });
+        s.on("/api/train/video/send/message/", r -> sendMessage(r, st));
+    }
+
+    /** get/video of a training video (Tutor hands on the ids that are not its own) */
+    static Object getVideo(Req r, Store st) {
+        JsonObject v = st.find("train_videos", "video_id", r.p("video_id", ""));
+        if (v == null) return StubServer.map("status", 201, "msg", "视频不存在");
+        v.addProperty("read_num", Store.num(v, "read_num", 0) + 1);
+        JsonObject g = st.find("train_groups", "group_id", Store.str(v, "group_id"));
+        JsonObject u = st.find("users", "user_id", Store.str(v, "uid"));
+        Map<String, Object> data = StubServer.map("video_id", Store.str(v, "video_id"), "title", Store.str(v, "title"),
+                "video_link", r.url("/media/" + Store.str(v, "video_id") + ".mp4"),
+                "pic_url", r.url(Store.str(v, "pic_url")), "classify", Store.str(g, "name"),
+                "praise", Store.num(v, "praise", 0),
+                "content", v.has("content") ? v.getAsJsonArray("content") : new JsonArray());
+        Map<String, Object> person = StubServer.map("uid", Store.str(v, "uid"), "name", Store.str(u, "name"),
+                "head_portrait", r.url(Store.str(u, "portrait")), "wx_id", Store.str(v, "wx_id"));
+        return StubServer.map("status", 200, "data", data, "person", person);
+    }
+
+    /** send/message on a training video (Tutor hands on the ids that are not its own) */
+    static Object sendMessage(Req r, Store st) {
+        JsonObject v = st.find("train_videos", "video_id", r.p("video_id", ""));
+        if (v == null) return StubServer.map("status", 201, "msg", "视频不存在");
+        if (st.find("users", "user_id", r.p("uid", "")) == null) return StubServer.map("status", 201, "msg", "请先登录");
+        String text = r.p("text", "").trim();
+        if (text.isEmpty()) return StubServer.map("status", 201, "msg", "请输入弹幕内容");
+        if (!v.has("content")) v.add("content", new JsonArray());
+        v.getAsJsonArray("content").add(Store.jobj("text", text, "time", Math.max(r.i("time", 0), 0)));
+        return StubServer.map("status", 200, "msg", "发送成功");
     }
 
     static void registerAdmin(StubServer s, Store st) {

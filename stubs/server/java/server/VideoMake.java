@@ -2,15 +2,11 @@
  * Part of the stand-in back end (see StubServer): video making (issue 7), from the Store
  * collections "ts_templates" (10-second GIF templates, with their group), "cv_templates" (DIY
  * video templates), "c_videos" (the one-key watermark list, newest first), "wx_accounts",
- * "uploads" (Qiniu upload tokens and the files uploaded under their keys), "ts_videos" and
- * "messages" (seed: data/videomake.json).
+ * "ts_videos" and "messages" (seed: data/videomake.json); uploads go through Qiniu.
  *   /api/train/video/ts/get/template   uid -> {data:[{name, content:[template]}]} (by group)
  *   /api/train/video/ts/get/all/       -> {data:[{temp_id, audio_link, vip:int, pic_url}]}
  *   /api/train/video/add/read/num/     temp_id -> read_num + 1 | 201 unknown
  *   /api/weishangbao/send_circle/      uid -> {root:{ten_seconds:{name, data:[template]}}}
- *   /api/create/token/                 policy, origin -> {info:token, key, url} (a new upload)
- *   /v2/query, POST /                  Qiniu's zone query and form upload (token, key, file)
- *   /qiniu/<key>                       the file uploaded under key
  *   /api/train/video/ts/create/video/  uid, video_link, type -> 200 (a 10-second video kept)
  *   /save/messages/                    uid, material, image, type, entry_id... -> 200 | 201 msg
  *   (/app/person/homepage/ answers info.wx_account from "wx_accounts": see Find)
@@ -87,44 +83,6 @@ public class VideoMake {
             for (JsonObject t : st.list("ts_templates")) data.add(template(r, t));
             return StubServer.map("status", 200, "root",
                     StubServer.map("ten_seconds", StubServer.map("name", "十秒视频", "data", data)));
-        });
-
-        // Qiniu: an upload token names the bucket and key; the upload stores the file under the key.
-        s.on("/api/create/token/", r -> {
-            String key = "video/" + UUID.randomUUID().toString().replace("-", "") + ".mp4";
-            String policy = Base64.getUrlEncoder().encodeToString(("{\"scope\":\"ksy-video:" + key
-                    + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
-            String token = "standinak:" + Store.sha256(key).substring(0, 27) + "=:" + policy;
-            String url = r.url("/qiniu/" + key);
-            st.add("uploads", null, Store.jobj("token", token, "key", key, "url", url,
-                    "policy", r.p("policy", ""), "origin", r.p("origin", ""), "file_id", ""));
-            return StubServer.map("status", 200, "info", token, "key", key, "url", url);
-        });
-        s.on("/v2/query", r -> {
-            Map<String, Object> hosts = StubServer.map("main", new String[]{"up.qiniup.com"}, "backup", new String[]{"upload.qiniup.com"});
-            return StubServer.map("ttl", 86400, "up", StubServer.map("acc", hosts, "src", hosts, "old_acc", hosts, "old_src", hosts));
-        });
-        s.on("/", r -> {
-            if (!"POST".equals(r.method)) return "stand-in server";
-            JsonObject up = st.find("uploads", "token", r.p("token", ""));
-            byte[] file = r.files.get("file");
-            String reqId = UUID.randomUUID().toString();
-            if (up == null || file == null) {
-                return Reply.json(401, StubServer.map("error", up == null ? "bad token" : "no file")).header("X-Reqid", reqId);
-            }
-            if (!Store.str(up, "key").equals(r.p("key", ""))) {
-                return Reply.json(403, StubServer.map("error", "key doesn't match the token")).header("X-Reqid", reqId);
-            }
-            JsonObject rec = st.putFile(r.fileNames.get("file"), file);
-            up.addProperty("file_id", Store.str(rec, "file_id"));
-            up.addProperty("size", file.length);
-            return Reply.json(200, StubServer.map("key", Store.str(up, "key"), "hash", Store.sha256(new String(file, StandardCharsets.ISO_8859_1))))
-                    .header("X-Reqid", reqId);
-        });
-        s.on("/qiniu/*", r -> {
-            JsonObject up = st.find("uploads", "key", r.rest());
-            byte[] data = up == null ? null : st.file(Store.str(up, "file_id"));
-            return data == null ? null : Reply.bytes("video/mp4", data);
         });
 
         s.on("/api/train/video/ts/create/video/", r -> {

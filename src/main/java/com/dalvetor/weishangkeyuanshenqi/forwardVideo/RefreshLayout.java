@@ -3,12 +3,15 @@ package com.dalvetor.weishangkeyuanshenqi.forwardVideo;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
 /**
  * 下拉刷新 (SwipeRefreshLayout) 加上拉加载: 里面的列表滚到最后一项且整项可见时, 调一次
  * OnToLoadListener.isToLoad(); 加载完了调 setToLoading() 才会再触发. 列表没滚动过 (一屏放得下) 不触发.
+ * 列表的滚动监听被它的主人换掉时 (ClearFragment), 在最后一项处向上拖也触发.
  */
 public class RefreshLayout extends SwipeRefreshLayout {
 
@@ -19,6 +22,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private OnToLoadListener toLoadListener;
     private AbsListView listView;
     private boolean loading;
+    private float downY;
 
     public RefreshLayout(Context context) {
         super(context);
@@ -57,6 +61,19 @@ public class RefreshLayout extends SwipeRefreshLayout {
                 }
             }
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && listView != null && listView.getCount() > 0
+                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !listView.canScrollVertically(1) && !loading && !isRefreshing() && toLoadListener != null) {
+            loading = true;
+            toLoadListener.isToLoad();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private void checkLoad() {
