@@ -205,6 +205,7 @@ public class AcademyTest {
         Object online = client.get(null);
         com.loopj.android.http.AsyncHttpClient offline = new com.loopj.android.http.AsyncHttpClient();
         offline.setProxy("127.0.0.1", 9); // nothing listens there: every request fails
+        offline.setMaxRetriesAndTimeout(0, 1000); // no retries: loopj sleeps between them, which moves Robolectric's clock in later tests
         client.set(null, offline);
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();

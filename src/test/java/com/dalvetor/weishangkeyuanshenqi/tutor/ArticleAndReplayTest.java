@@ -95,7 +95,8 @@ public class ArticleAndReplayTest extends TutorTestBase {
         final ScreenPlayBackActivity a = Robolectric.buildActivity(ScreenPlayBackActivity.class, intent).setup().get();
         final ListView chat = (ListView) a.findViewById(R.id.listView);
         playUntil(() -> "直播回放：私域成交".equals(text(a, R.id.tvTitle)) && "王导师".equals(text(a, R.id.anchor_name))
-                && "王导师".equals(text(a, R.id.tv_tutor_name)) && chat.getAdapter() != null && chat.getAdapter().getCount() >= 1);
+                && "王导师".equals(text(a, R.id.tv_tutor_name)) && chat.getAdapter() != null && chat.getAdapter().getCount() >= 1
+                && StandIn.screen(a.getWindow().getDecorView()).contains("老师好"));
         assertEquals("128", text(a, R.id.anchor_contnet));
         assertEquals("wang_tutor", text(a, R.id.tv_wx_v));
         assertTrue(StandIn.screen(a.getWindow().getDecorView()).contains("老师好"));
