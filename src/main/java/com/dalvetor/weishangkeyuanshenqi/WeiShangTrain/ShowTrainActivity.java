@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.dalvetor.weishangkeyuanshenqi.activitys.VoicePlayDanmuActivity;
+
 /**
  * 学院的课程音频页 (extras teachId, courserId, isStart). 课程的语音播放页就是
  * activitys.VoicePlayDanmuActivity (同样读 teachId/courserId): 这里把课程交给它, 连同迷你播放条
@@ -17,8 +19,7 @@ public class ShowTrainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.dalvetor.weishangkeyuanshenqi.activitys.VoicePlayDanmuActivity");
+        Intent intent = new Intent(this, VoicePlayDanmuActivity.class);
         intent.putExtra("teachId", getIntent().getStringExtra("teachId"));
         intent.putExtra("courserId", getIntent().getStringExtra("courserId"));
         intent.putExtra("isStart", getIntent().getBooleanExtra("isStart", false));
