@@ -61,7 +61,7 @@ public class TutorVideoTest extends TutorTestBase {
         media("https://api.sample.example/media/v301.mp4", 20000);
         final TutorVideoPlayActivity a = open("TutorVideoPlay&v301", "p101", 0);
         assertEquals("朋友圈引流三步法", text(a, R.id.tvTitle));
-        assertTrue(danmakuFile("v301").contains("讲得好"));
+        StandIn.waitFor(() -> danmakuFile("v301").contains("讲得好"));
         StandIn.waitFor(() -> ((PLVideoView) a.findViewById(R.id.video_play_pl)).isPlaying() && text(a, R.id.total_time).contains("00:20"));
 
         send(a, "很棒");
@@ -69,7 +69,7 @@ public class TutorVideoTest extends TutorTestBase {
         a.finish();
         assertTrue(danmakuFile("v301").contains("很棒") || danmakuFile("v301").contains("讲得好"));
         TutorVideoPlayActivity again = open("TutorVideoPlay&v301", "p101", 0);
-        assertTrue(danmakuFile("v301").contains("很棒"));
+        StandIn.waitFor(() -> danmakuFile("v301").contains("很棒")); // the reopened screen rewrites the file
 
         final String before = text(again, R.id.tv_pra);
         click(again, R.id.rl_praise_course);
