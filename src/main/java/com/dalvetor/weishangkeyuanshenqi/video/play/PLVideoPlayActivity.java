@@ -367,21 +367,26 @@ public class PLVideoPlayActivity extends BaseActivity {
     }
 
     private void getRecommend() {
+        getRecommend(this, mVideoRefresh, mVideoPlaySc);
+    }
+
+    /** 推荐视频 (train/video/get_list type 2) 放进 grid, 结束下拉刷新 */
+    static void getRecommend(final Activity activity, final SwipeRefreshLayout refresh, final MyGridViewForScrollview grid) {
         RequestParams params = new RequestParams();
         params.put("type", "2");
         HttpUtil.get("https://api.app.example/api/train/video/get_list/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                mVideoRefresh.setRefreshing(false);
+                refresh.setRefreshing(false);
                 VideoBean bean = new Gson().fromJson(new String(responseBody), VideoBean.class);
                 if (bean != null && bean.getStatus() == 200) {
-                    mVideoPlaySc.setAdapter(new TrainVideoAdapter(PLVideoPlayActivity.this, bean.getData()));
+                    grid.setAdapter(new TrainVideoAdapter(activity, bean.getData()));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mVideoRefresh.setRefreshing(false);
+                refresh.setRefreshing(false);
             }
         });
     }

@@ -17,17 +17,11 @@ import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.homepage.PayDialog;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean.VideoBean;
-import com.dalvetor.weishangkeyuanshenqi.tabFragment.adapter.TrainVideoAdapter;
 import com.dalvetor.weishangkeyuanshenqi.ui.CircleImageView;
 import com.dalvetor.weishangkeyuanshenqi.ui.MyGridViewForScrollview;
-import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
 import com.dalvetor.weishangkeyuanshenqi.util.showImage;
 import com.dalvetor.weishangkeyuanshenqi.view.MyScrollView;
-import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 
 /**
  * 学院视频播放页的简单版 (extra videoId): VideoPlayer 播放, 作者头像和分类, 赞数, 发弹幕, 分享,
@@ -121,22 +115,6 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void getRecommend() {
-        RequestParams params = new RequestParams();
-        params.put("type", "2");
-        HttpUtil.get("https://api.app.example/api/train/video/get_list/", params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                mVideoRefresh.setRefreshing(false);
-                VideoBean bean = new Gson().fromJson(new String(responseBody), VideoBean.class);
-                if (bean != null && bean.getStatus() == 200) {
-                    mVideoPlaySc.setAdapter(new TrainVideoAdapter(VideoPlayActivity.this, bean.getData()));
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mVideoRefresh.setRefreshing(false);
-            }
-        });
+        PLVideoPlayActivity.getRecommend(this, mVideoRefresh, mVideoPlaySc);
     }
 }
