@@ -13,7 +13,7 @@
  *                                packets left, in cents) | 201 msg (not logged in, grabbed, none left)
  *   /api/community/wxpay/        the task's order -> 200 info (WeChat prepay, stored unpaid)
  *   /api/cloud/company/list/     page, limit -> job_top, data (companies)
- *   /api/cloud/task/list/        company_id, uid, time -> data {live_url, entry_id, welcome, task[]}
+ *   /api/cloud/task/list/        company_id, uid, time -> data {live_url, entry_id, welcome, task[], is_owner (uid owns it)}
  *                                (10 a page, newest first, after the pub_time cursor)
  *   /api/cloud/task/create/      company_id, uid, title, files img0.. -> 200 (files stored) | 201
  *   /api/cloud/work/delete/      uid, task_id -> 200 (own task) | 201 msg
@@ -238,6 +238,7 @@ public class Tasks {
                     "type", Store.num(t, "type", 0)));
         }
         return StubServer.map("status", 200, "data", StubServer.map("live_url", Store.str(c, "live_url"),
-                "entry_id", Store.str(c, "entry_id"), "welcome", Store.str(c, "welcome"), "task", tasks));
+                "entry_id", Store.str(c, "entry_id"), "welcome", Store.str(c, "welcome"), "task", tasks,
+                "is_owner", Store.str(c, "owner").equals(r.p("uid", "")) ? 1 : 0));
     }
 }

@@ -6,7 +6,8 @@
  *   /api/train/video/ts/get/template   uid -> {data:[{name, content:[template]}]} (by group)
  *   /api/train/video/ts/get/all/       -> {data:[{temp_id, audio_link, vip:int, pic_url}]}
  *   /api/train/video/add/read/num/     temp_id -> read_num + 1 | 201 unknown
- *   /api/weishangbao/send_circle/      uid -> {root:{ten_seconds:{name, data:[template]}}}
+ *   /api/weishangbao/send_circle/      uid -> {root:{ten_seconds:{name, data:[template]},
+ *                                      being_beautiful:{name, data:[{bigpic, vip}]}}} (article_templates)
  *   /api/train/video/ts/create/video/  uid, video_link, type -> 200 (a 10-second video kept)
  *   /save/messages/                    uid, material, image, type, entry_id... -> 200 | 201 msg
  *   (/app/person/homepage/ answers info.wx_account from "wx_accounts": see Find)
@@ -81,8 +82,12 @@ public class VideoMake {
         s.on("/api/weishangbao/send_circle/", r -> {
             List<Object> data = new ArrayList<>();
             for (JsonObject t : st.list("ts_templates")) data.add(template(r, t));
-            return StubServer.map("status", 200, "root",
-                    StubServer.map("ten_seconds", StubServer.map("name", "十秒视频", "data", data)));
+            List<Object> articles = new ArrayList<>();
+            for (JsonObject t : st.list("article_templates")) {
+                articles.add(StubServer.map("bigpic", r.url(Store.str(t, "bigpic")), "vip", Store.str(t, "vip")));
+            }
+            return StubServer.map("status", 200, "root", StubServer.map("ten_seconds", StubServer.map("name", "十秒视频", "data", data),
+                    "being_beautiful", StubServer.map("name", "美文", "data", articles)));
         });
 
         s.on("/api/train/video/ts/create/video/", r -> {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvetor.weishangkeyuanshenqi.activitys.MainActivity;
+import com.dalvetor.weishangkeyuanshenqi.activitys.TransferToFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +50,10 @@ public final class FindUi {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A fragment that nothing in the app creates, hosted alone in a plain activity. */
-    public static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return a;
+    /** The app's host for a single fragment, showing the page of the given index (and user "uid"). */
+    public static FragmentActivity host(int index, String uid) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TransferToFragmentActivity.class).putExtra("index", index).putExtra("uid", uid);
+        return Robolectric.buildActivity(TransferToFragmentActivity.class, i).setup().get();
     }
 
     /** Runs the main looper with its clock moved on by ms (delayed posts, layout, animations). */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.photos.GalleryCollageActivity;
 import com.dalvetor.weishangkeyuanshenqi.R;
-import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragment;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragmentCopy;
 import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.NewAddGroupFragment;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.BgWallActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.HeadPicActivity;
@@ -42,7 +42,6 @@ public class KSYCoreWebViewActivity extends BaseActivity {
     private WebView webView;
     private TextView title;
     private android.support.v4.app.Fragment fansFragment;
-    private android.app.Fragment fansWebFragment;
 
     /**
      * link 含有原生界面的关键字时启动该界面并返回 true; 否则什么也不做, 返回 false.
@@ -115,6 +114,10 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         });
 
         String url = getIntent().getStringExtra("posturl");
+        // 没有 http 的链接是 H5 站内的路径 (如云工作素材库的 "/community/push&" + id)
+        if (url != null && !url.contains("http")) {
+            url = MyApplication.getInstance().getUrl() + (url.startsWith("/") ? "" : "/") + url;
+        }
         if (route(this, url)) {
             finish();
             return;
@@ -127,7 +130,7 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         webView.loadUrl(url);
     }
 
-    /** 加粉丝的关键字: 在本页中显示 NewAddGroupFragment (群二维码墙) 或 AddGroupFragment (加粉丝网页) */
+    /** 加粉丝的关键字: 在本页中显示 NewAddGroupFragment (群二维码墙) 或 AddGroupFragmentCopy (加粉丝网页) */
     private boolean showFansPage(String url) {
         if (url == null) {
             return false;
@@ -138,14 +141,13 @@ public class KSYCoreWebViewActivity extends BaseActivity {
                 webView.setVisibility(View.GONE);
                 if (i == FANS_TOKENS.length - 1) {
                     fansFragment = new NewAddGroupFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.ksy_fragment, fansFragment).commitNow();
                 } else {
-                    fansWebFragment = new AddGroupFragment();
+                    fansFragment = new AddGroupFragmentCopy();
                     Bundle args = new Bundle();
                     args.putString("url", FANS_PAGE + FANS_TOKENS[i].substring("WecatAddFans".length()));
-                    fansWebFragment.setArguments(args);
-                    getFragmentManager().beginTransaction().add(R.id.ksy_fragment, fansWebFragment).commit();
+                    fansFragment.setArguments(args);
                 }
+                getSupportFragmentManager().beginTransaction().add(R.id.ksy_fragment, fansFragment).commitNow();
                 return true;
             }
         }
@@ -158,9 +160,6 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (fansFragment != null) {
             fansFragment.onActivityResult(requestCode, resultCode, data);
-        }
-        if (fansWebFragment != null) {
-            fansWebFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

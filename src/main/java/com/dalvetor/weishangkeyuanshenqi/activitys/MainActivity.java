@@ -1,5 +1,6 @@
 package com.dalvetor.weishangkeyuanshenqi.activitys;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragmentCopy;
 import com.dalvetor.weishangkeyuanshenqi.bean.MarketBean;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
@@ -57,6 +59,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < tabIds.length; i++) {
             if (tabIds[i] == v.getId()) {
                 showTab(i);
+            }
+        }
+    }
+
+    /** 标签里的网页 (BaseJsOperation) 从本页选的照片 / 视频, 交给显示着的那个网页 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddGroupFragmentCopy && f.getUserVisibleHint() && f.getView() != null && f.getView().isShown()) {
+                f.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

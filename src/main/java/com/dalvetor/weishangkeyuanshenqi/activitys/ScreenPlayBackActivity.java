@@ -876,7 +876,8 @@ public class ScreenPlayBackActivity extends Activity implements View.OnClickList
                     int different = (second_first + Integer.parseInt(sedNum)) % 60;
                     int value_next = Integer.parseInt(forStr) + Integer.parseInt(sedNum);
                     String next_param = DateUtils.TimeStamp2Date(String.valueOf(value_next), format2);
-                    if (different == 0) {
+                    // 开头那一分钟已由 111 取过
+                    if (different == 0 && value_next != Integer.parseInt(forStr)) {
                         requestData(next_param);
                     }
                     if (isFirst && total != -1) {

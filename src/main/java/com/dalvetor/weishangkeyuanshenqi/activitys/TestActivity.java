@@ -191,8 +191,9 @@ public class TestActivity extends Activity {
                     // With the checkbox unchecked only this page is stamped. With it checked,
                     // every page is stamped.
                     if (!cb.isChecked()) {
-                        // The entry at this position must still be a File. Stamping replaces it in
-                        // mlist with the resulting Bitmap.
+                        // Stamping replaces the File at this position in mlist with the resulting
+                        // Bitmap; a page already stamped is left as it is.
+                        if (!(mlist.get(position) instanceof File)) return; // already stamped
                         File flie = (File) mlist.get(position);
                         Bitmap srcbmp = BitmapFactory.decodeFile(String.valueOf(flie));
                         Bitmap waterbmp = BitmapFactory.decodeResource(getResources(), watermark[1]);

@@ -7,7 +7,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.ActivityFragment;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.FindTabThreeFragment;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.ShortVideoFragment;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.WebFragment;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.YunJobFragment;
+import com.dalvetor.weishangkeyuanshenqi.tabFragment.mine.PosterFragment;
 import com.dalvetor.weishangkeyuanshenqi.yunJob.CloudWorkListFragment;
 
 /*
@@ -21,6 +26,16 @@ public class TransferToFragmentActivity extends FragmentActivity {
      * Values of the "index" extra. A missing extra means 0, which shows the cloud job list.
      */
     private static final int COMM_WEB = 1;
+    //标签商品列表 (导师视频、语音课、文章、直播回放、导师主页的入口)
+    public static final int TAG_LIST = 2;
+    //企业列表 / 云工作介绍
+    public static final int YUN_JOB = 3;
+    //自拍短视频
+    public static final int SHORT_VIDEO = 4;
+    //活动列表
+    public static final int ACTIVITY = 5;
+    //一个用户的视频 (extra "uid")
+    public static final int POSTER = 6;
 
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
@@ -94,6 +109,25 @@ public class TransferToFragmentActivity extends FragmentActivity {
                 } else {
                     transaction.show(webFragment);
                 }
+                break;
+            case TAG_LIST:
+                transaction.add(R.id.fl_content_transfer, new FindTabThreeFragment(), "taglist");
+                break;
+            case YUN_JOB:
+                transaction.add(R.id.fl_content_transfer, new YunJobFragment(), "yunjobhome");
+                break;
+            case SHORT_VIDEO:
+                transaction.add(R.id.fl_content_transfer, new ShortVideoFragment(), "shortvideo");
+                break;
+            case ACTIVITY:
+                transaction.add(R.id.fl_content_transfer, new ActivityFragment(), "activity");
+                break;
+            case POSTER:
+                PosterFragment posterFragment = new PosterFragment();
+                Bundle posterBundle = new Bundle();
+                posterBundle.putString("uid", intent.getStringExtra("uid"));
+                posterFragment.setArguments(posterBundle);
+                transaction.add(R.id.fl_content_transfer, posterFragment, "poster");
                 break;
         }
 

@@ -89,10 +89,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * H5 页面的基地址, 以 "/" 结尾; 调用方直接在后面拼接路径或关键字
+     * H5 页面的基地址, 不以 "/" 结尾; 调用方在后面拼接以 "/" 开头的路径或关键字
      */
     public String getUrl() {
-        return "https://h5.app.example/";
+        return "https://h5.app.example";
     }
 
     /**

@@ -16,7 +16,7 @@ public class HomePageActivity extends KSYCoreWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        String url = MyApplication.getInstance().getUrl() + "community/home/?vl=1"
+        String url = MyApplication.getInstance().getUrl() + "/community/home/?vl=1"
                 + "&entry_id=" + sp.getString("entry_id", "")
                 + "&red_rain_id=" + sp.getString("red_rain_id", "0")
                 + "&pro_id=" + sp.getString("pro_id", "0")

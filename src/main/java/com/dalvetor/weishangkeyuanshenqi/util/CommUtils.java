@@ -22,7 +22,7 @@ public class CommUtils {
             return;
         }
         Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-        intent.putExtra("posturl", link != null && !link.contains("http") ? MyApplication.getInstance().getUrl() + link : link);
+        intent.putExtra("posturl", link != null && !link.contains("http") ? MyApplication.getInstance().getUrl() + (link.startsWith("/") ? "" : "/") + link : link);
         context.startActivity(intent);
     }
 

@@ -218,6 +218,7 @@ public class FragmentTodayJob extends Fragment  {
                       String entry_id = dataJsonObject.getString("entry_id");
                       sp.edit().putString("live_url",live_url).commit();
                       sp.edit().putString("yunjob_entryid",entry_id).commit();
+                      sp.edit().putInt("is_owner",dataJsonObject.optInt("is_owner")).commit();
                       welcome = dataJsonObject.getString("welcome");
                       JSONArray jsonArray = dataJsonObject.getJSONArray("task");
                       // isLoadMore is read when the response arrives. An empty page while paging

@@ -262,17 +262,11 @@ public class ImageToolsTest {
 
     @Test
     public void articleEditorSavesEditedTextAndPhoto() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        java.util.List<com.dalvetor.weishangkeyuanshenqi.bean.SendCircleBean.RootBean.BeingBeautiful.DataBean> templates =
-                new com.google.gson.Gson().fromJson("[{bigpic:'https://api.service.example/img/a1.png',vip:'1'},"
-                        + "{bigpic:'https://api.service.example/img/a2.png',vip:'0'}]", new com.google.gson.reflect.TypeToken<
-                        ArrayList<com.dalvetor.weishangkeyuanshenqi.bean.SendCircleBean.RootBean.BeingBeautiful.DataBean>>() {
-                }.getType());
-        RecyclerView grid = new RecyclerView(host);
-        grid.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
-        grid.setAdapter(new com.dalvetor.weishangkeyuanshenqi.marketing.ItemBeingbeautifulAdapter(host, templates));
-        host.setContentView(grid);
-        StandIn.idleFor(100);
+        // the article templates are listed in 发圈 (SendCircleActivity) beside the ten-second ones
+        Activity host = Robolectric.buildActivity(com.dalvetor.weishangkeyuanshenqi.NewOneKeyVideo.SendCircleActivity.class).setup().get();
+        final RecyclerView grid = host.findViewById(R.id.rv_beautiful);
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        assertEquals("美文", text(host, R.id.tv_beautiful));
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_pic).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_pic).performClick();
@@ -324,6 +318,7 @@ public class ImageToolsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         int before = dir.exists() ? dir.list().length : 0;
         pager.getChildAt(1).findViewById(R.id.btn_yin).performClick();
+        pager.getChildAt(1).findViewById(R.id.btn_yin).performClick();   // stamped already: left as it is
         a.findViewById(R.id.btn_store).performClick();
         assertEquals(before + 1, dir.list().length);
     }

@@ -11,7 +11,7 @@ import com.dalvetor.weishangkeyuanshenqi.Puzzle.photo_grid.photos.GalleryCollage
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.CustomVideo_List_Activity;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.TenSecondTemplateActivity;
-import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragment;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragmentCopy;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.BgWallActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.head.HeadPicActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.poster.PosterListActivity;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +58,16 @@ public class KSYCoreWebViewActivityTest {
                     .putExtra("posturl", "https://h5.app.example/" + tokens[i]));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(titles[i], ((TextView) a.findViewById(R.id.ksy_webview_title)).getText().toString());
-            AddGroupFragment page = (AddGroupFragment) a.getFragmentManager().findFragmentById(R.id.ksy_fragment);
+            AddGroupFragmentCopy page = (AddGroupFragmentCopy) a.getSupportFragmentManager().findFragmentById(R.id.ksy_fragment);
             WebView web = page.getView().findViewById(R.id.web_view);
             assertEquals("https://h5.m.groupapp.example/wx/ewm/list/?vl=1&type=" + (i + 2), shadowOf(web).getLastLoadedUrl());
-            assertTrue(shadowOf(web).getJavascriptInterface("client") instanceof BaseJsOperation);
+            // a photo picked for the page comes back to it (crop first)
+            ((BaseJsOperation) shadowOf(web).getJavascriptInterface("client")).vhomePickPhoto();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.parse("file:///sdcard/DCIM/p.png")));
+            assertEquals(KSYCropPhotoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -1,9 +1,18 @@
 package com.dalvetor.weishangkeyuanshenqi.activitys;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
+import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragmentCopy;
+import com.dalvetor.weishangkeyuanshenqi.shareJs.BaseJsOperation;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: MainActivity with its tab bar; the login state comes from the stored user id. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +44,24 @@ public class MainActivityTest {
         for (int id : new int[]{R.id.tab_find, R.id.tab_activity, R.id.tab_market, R.id.tab_train}) {
             assertNotNull(a.findViewById(id));
         }
+    }
+
+    /** 发现 → 群聊: the page's album request goes out from MainActivity, its photo comes back to the page (crop first) */
+    @Test
+    public void aPhotoPickedInATabsWebPageReachesThatPage() throws Exception {
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        StandIn.idleFor(50);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        ((BaseJsOperation) shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getJavascriptInterface("client")).vhomePickPhoto();
+        StandIn.idleFor(30);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        Uri photo = Uri.parse("file:///sdcard/DCIM/p.png");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo, crop.getParcelableExtra(AddGroupFragmentCopy.IMAGE_URI));
     }
 
     @Test

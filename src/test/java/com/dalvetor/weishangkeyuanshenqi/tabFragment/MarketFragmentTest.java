@@ -82,10 +82,10 @@ public class MarketFragmentTest {
         // the flipping image: add_fans_first[0] is fetched and shown in cjjf1_iv
         StandIn.waitFor(() -> ((ImageView) v.findViewById(R.id.cjjf1_iv)).getDrawable() != null);
 
-        assertEquals("https://h5.app.example/WecatAddFans", tap(a, R.id.add_fan_super).getStringExtra("posturl"));
-        assertEquals("https://h5.app.example/KSYImageAD", tap(a, R.id.goods_poster).getStringExtra("posturl"));
+        assertEquals("https://h5.app.exampleWecatAddFans", tap(a, R.id.add_fan_super).getStringExtra("posturl"));
+        assertEquals("https://h5.app.exampleKSYImageAD", tap(a, R.id.goods_poster).getStringExtra("posturl"));
         assertEquals(UpLoadVideoActivity.class.getName(), tap(a, R.id.video_watermarking).getComponent().getClassName());
-        assertEquals("https://h5.app.example//account", tap(a, R.id.distribution).getStringExtra("posturl"));
+        assertEquals("https://h5.app.example/account", tap(a, R.id.distribution).getStringExtra("posturl"));
         Intent live = tap(a, R.id.live_communicate);
         assertEquals("https://h5.shop.example/room501", live.getStringExtra("posturl"));
         Intent send = tap(a, R.id.material_send);

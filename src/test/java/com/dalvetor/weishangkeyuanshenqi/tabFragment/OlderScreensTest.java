@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +16,8 @@ import android.widget.GridView;
 import com.dalvetor.weishangkeyuanshenqi.FindUi;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
+import com.dalvetor.weishangkeyuanshenqi.activitys.TransferToFragmentActivity;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.mine.NewMineVideoActivity;
-import com.dalvetor.weishangkeyuanshenqi.tabFragment.mine.PosterFragment;
 import com.dalvetor.weishangkeyuanshenqi.video.play.PLVerticalPlayActivity;
 
 import org.junit.BeforeClass;
@@ -46,7 +45,7 @@ public class OlderScreensTest {
     @Test
     public void activityFragmentListsTheActivitiesAndItsHeaderTilesOpenTheirLinks() throws Exception {
         FindUi.user(null, 0);
-        final FragmentActivity a = FindUi.host(new ActivityFragment());
+        final FragmentActivity a = FindUi.host(TransferToFragmentActivity.ACTIVITY, null);
         final RecyclerView list = a.findViewById(R.id.cycle);
         StandIn.waitFor(() -> count(list) == 4);   // the header and three activities
         FindUi.run(100);
@@ -67,7 +66,7 @@ public class OlderScreensTest {
     @Test
     public void shortVideoFragmentShowsTheNewestGridAndOpensThePlayerOrTheShootPage() throws Exception {
         FindUi.user(null, 0);
-        final FragmentActivity a = FindUi.host(new ShortVideoFragment());
+        final FragmentActivity a = FindUi.host(TransferToFragmentActivity.SHORT_VIDEO, null);
         final RecyclerView rv = a.findViewById(R.id.short_video_rv);
         StandIn.waitFor(() -> count(rv) == 6);
         row(rv, 1).findViewById(R.id.root_layout).performClick();
@@ -98,11 +97,7 @@ public class OlderScreensTest {
     }
 
     private static FragmentActivity poster(String uid) {
-        PosterFragment f = new PosterFragment();
-        Bundle args = new Bundle();
-        args.putString("uid", uid);
-        f.setArguments(args);
-        return FindUi.host(f);
+        return FindUi.host(TransferToFragmentActivity.POSTER, uid);
     }
 
     @Test

@@ -5,13 +5,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.dalvetor.weishangkeyuanshenqi.FindUi;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
+import com.dalvetor.weishangkeyuanshenqi.activitys.TransferToFragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -28,9 +29,8 @@ public class YunJobTest {
 
     @Test
     public void showsTheCompanyListAndTheIntroductionPage() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment yunJob = new YunJobFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, yunJob).commitNow();
+        FragmentActivity host = FindUi.host(TransferToFragmentActivity.YUN_JOB, null);
+        Fragment yunJob = host.getSupportFragmentManager().findFragmentById(R.id.fl_content_transfer);
         String screen = StandIn.screen(yunJob.getView());
         assertTrue(screen, screen.contains("\"企业列表\"") && screen.contains("\"云工作介绍\""));
         ViewPager vp = (ViewPager) yunJob.getView().findViewById(R.id.yunjob_vp);

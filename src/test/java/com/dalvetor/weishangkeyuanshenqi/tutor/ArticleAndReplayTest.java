@@ -100,5 +100,11 @@ public class ArticleAndReplayTest extends TutorTestBase {
         assertEquals("128", text(a, R.id.anchor_contnet));
         assertEquals("wang_tutor", text(a, R.id.tv_wx_v));
         assertTrue(StandIn.screen(a.getWindow().getDecorView()).contains("老师好"));
+        // the recording starts at second :00; its first minute's messages show once
+        playUntil(() -> chat.getAdapter().getCount() >= 4);
+        java.util.Set<String> seconds = new java.util.HashSet<>();
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            assertTrue("shown twice", seconds.add(((com.dalvetor.weishangkeyuanshenqi.bean.LiveBean) chat.getAdapter().getItem(i)).getPub_time()));
+        }
     }
 }

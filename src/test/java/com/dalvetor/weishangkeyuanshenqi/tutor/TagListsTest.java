@@ -9,10 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dalvetor.weishangkeyuanshenqi.FindUi;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
+import com.dalvetor.weishangkeyuanshenqi.activitys.TransferToFragmentActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.VoicePlayDanmuActivity;
-import com.dalvetor.weishangkeyuanshenqi.tabFragment.FindTabThreeFragment;
 import com.dalvetor.weishangkeyuanshenqi.video.play.TutorVideoPlayActivity;
 
 import org.junit.Test;
@@ -32,8 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TagListsTest extends TutorTestBase {
 
     private static FragmentActivity host() throws Exception {
-        final FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindTabThreeFragment()).commitNow();
+        final FragmentActivity a = FindUi.host(TransferToFragmentActivity.TAG_LIST, null);
         StandIn.waitFor(() -> a.findViewById(R.id.list_view) != null && ((ListView) a.findViewById(R.id.list_view)).getCount() > 0);
         return a;
     }

@@ -87,7 +87,7 @@ public class CloudWorkTest {
 
     @Test
     public void workspaceListsTodaysTasksByCursorWithItsTabsAndMenu() throws Exception {
-        login("1001", 1);
+        login("1001", 0); // the task list says 1001 owns company 301
         TransferToFragmentActivity a = workspace(301);
         final RecyclerView rv = a.findViewById(R.id.toaday_lrecyclerview);
         StandIn.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
@@ -115,7 +115,8 @@ public class CloudWorkTest {
         StandIn.idleFor(50);
         assertEquals(View.GONE, a.findViewById(R.id.loading_yun_live).getVisibility());
         a.findViewById(R.id.rl_sucaiku).performClick();
-        assertEquals("/community/push&7", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
+        KSYCoreWebViewActivity sucai = Robolectric.buildActivity(KSYCoreWebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("https://h5.app.example/community/push&7", shadowOf((WebView) sucai.findViewById(R.id.ksy_webview)).getLastLoadedUrl());
 
         a.findViewById(R.id.video_help_id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_send_red).performClick();
@@ -130,8 +131,9 @@ public class CloudWorkTest {
 
     @Test
     public void onlyTheOwnerOpensTaskCreation() throws Exception {
-        login("1002", 0);
+        login("1002", 1); // left over from a company 1002 owns
         TransferToFragmentActivity a = workspace(301);
+        StandIn.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(a).getInt("is_owner", -1) == 0);
         a.findViewById(R.id.video_help_id).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.rl_create_task).performClick();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.bean.SendCircleBean;
+import com.dalvetor.weishangkeyuanshenqi.marketing.ItemBeingbeautifulAdapter;
 import com.dalvetor.weishangkeyuanshenqi.marketing.ItemTensencondAdapter;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.BaseFragment;
 import com.dalvetor.weishangkeyuanshenqi.util.HttpUtil;
@@ -30,13 +31,15 @@ import java.util.ArrayList;
 
 /**
  * 精品朋友圈 (微商宝发圈页的内容): 取发圈素材, 把十秒视频模板排成三列 (ItemTensencondAdapter),
- * 点模板去录制; 下载模板 gif 时显示加载层.
+ * 点模板去录制; 下载模板 gif 时显示加载层. 旁边是美文模板 (ItemBeingbeautifulAdapter), 点模板去编辑.
  */
 public class BoutiqueFriendCircleFragment extends BaseFragment {
 
     private RelativeLayout loading_layout;
     private TextView tv_title;
     private RecyclerView rv_tenSeconds;
+    private TextView tv_beautiful;
+    private RecyclerView rv_beautiful;
 
     /** ItemTensencondAdapter 在下载 gif 前发 321321, 下载后发 1001. */
     private final Handler loadHandler = new Handler(Looper.getMainLooper()) {
@@ -56,6 +59,9 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         rv_tenSeconds = (RecyclerView) view.findViewById(R.id.rv_tenSeconds);
         rv_tenSeconds.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        tv_beautiful = (TextView) view.findViewById(R.id.tv_beautiful);
+        rv_beautiful = (RecyclerView) view.findViewById(R.id.rv_beautiful);
+        rv_beautiful.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         loadData();
         return view;
     }
@@ -70,6 +76,11 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                     return;
                 }
                 SendCircleBean bean = new Gson().fromJson(new String(responseBody), SendCircleBean.class);
+                SendCircleBean.RootBean.BeingBeautiful beautiful = bean.getRoot() == null ? null : bean.getRoot().getBeing_beautiful();
+                if (beautiful != null && beautiful.getData() != null) {
+                    tv_beautiful.setText(beautiful.getName());
+                    rv_beautiful.setAdapter(new ItemBeingbeautifulAdapter(getActivity(), new ArrayList<>(beautiful.getData())));
+                }
                 SendCircleBean.RootBean.TenSeconds tenSeconds = bean.getRoot() == null ? null : bean.getRoot().getTen_seconds();
                 if (tenSeconds == null || tenSeconds.getData() == null) {
                     return;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalvetor.weishangkeyuanshenqi.LiveVideo.animotion.PeriscopeLayout;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.activitys.MainActivity;
+import com.dalvetor.weishangkeyuanshenqi.activitys.TransferToFragmentActivity;
 import com.dalvetor.weishangkeyuanshenqi.common.BaseActivity;
 import com.dalvetor.weishangkeyuanshenqi.ui.CircleImageView;
 import com.dalvetor.weishangkeyuanshenqi.util.CommUtils;
@@ -78,6 +79,7 @@ public class PLVerticalPlayActivity extends BaseActivity {
     private int position;
     private String videoLink;
     private String wxId = "";
+    private String authorId = "";
     private String title = "";
     private boolean praised = false;
     private boolean danmuShown = true;
@@ -187,6 +189,7 @@ public class PLVerticalPlayActivity extends BaseActivity {
                     title = data.optString("title");
                     videoLink = data.getString("video_link");
                     wxId = person == null ? "" : person.optString("wx_id");
+                    authorId = person == null ? "" : person.optString("uid");
                     mVideoPlayPraise.setText(String.valueOf(data.optInt("praise")));
                     showImage.show(data.optString("head_portrait"), mHeadPic, true, true, R.drawable.default_image);
                     JSONArray content = data.optJSONArray("content");
@@ -288,6 +291,11 @@ public class PLVerticalPlayActivity extends BaseActivity {
             case R.id.send_danmu:
                 sendDanmu();
                 break;
+            case R.id.head_pic:
+                // 作者的视频
+                startActivity(new Intent(this, TransferToFragmentActivity.class)
+                        .putExtra("index", TransferToFragmentActivity.POSTER).putExtra("uid", authorId));
+                break;
             case R.id.danmu_layout:
                 danmuShown = !danmuShown;
                 if (danmuShown) {
@@ -376,6 +384,16 @@ public class PLVerticalPlayActivity extends BaseActivity {
         super.onPause();
         mVideoPlayPl.pause();
         mMnIvPlayPause.setSelected(false);
+    }
+
+    /** 从别的页面 (如登录页) 回来时接着播放 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoLink != null) {
+            mVideoPlayPl.start();
+            mMnIvPlayPause.setSelected(true);
+        }
     }
 
     @Override
