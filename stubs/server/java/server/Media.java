@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in back end (see StubServer): the media it hands out, on every host.
  *   GET /img/<anything>    a blank 64x64 PNG, solid light grey (#DDDDDD), drawn with javax.imageio
- *                          at start (the same image whatever the name or extension, .png or .jpg).
+ *                          at start (the same image whatever the name or extension, .png or .jpg;
+ *                          the frames and posters' frame images: see ImageTools).
  *   GET /media/<anything>  a 32-byte MP4 made here: an ISO-BMFF "ftyp" box (isom, mp41) and an
  *                          empty "mdat" box; a file the players' stand-ins accept, with no frames.
  *   GET /files/<id>/<name> a file stored by an upload (Store.putFile), with the type of its name.

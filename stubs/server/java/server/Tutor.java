@@ -24,6 +24,7 @@
  *   /api/train/video/get/video/        video_id -> SingleVideoBean (content = the video's danmaku); other ids: see Train
  *   /api/train/video/send/message/     video_id, time, text, uid -> 200 stored | 202 uid is banned | 201
  *   /app/listen/course/                courseID -> WSTotalBean ("status" as text)
+ *                                      (a course's course_id may list more ids: the 学院 courses it stands for)
  *   /app/listen/again/                 courseID -> {info{title, img}}
  *   /api/course/bullet/                course -> {data[{content, start_time}]}
  *   /api/course/new_bullet/            course, uid, time, text -> 200 stored | 202 banned | 201

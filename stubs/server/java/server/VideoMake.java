@@ -13,7 +13,10 @@
  *   /app/update/ui_wx_account          uid, wx_account -> 200 | 201 msg
  *   /api/v36/diyminivideo/videolist/   page, limit -> {data:[template with tmp_text, tmp_img]}
  *   /api/v36/diyminivideo/use_num      uid, video_id -> pv + 1
- *   /diy/video/                        video_id -> the template's H5 page (a "开始制作" link)
+ *   /diy/video/                        video_id, uid (else the browser's login cookie uid) -> the
+ *                                      template's H5 page: a "开始制作" link where the template costs
+ *                                      the user nothing (normal_price, vip_price for a user with
+ *                                      isPay 1), else the price, unpaid (未支付)
  *   /cv/<t_id>.zip                     the template package: <t_id>/main.html, ABGM.aac, images/
  *   /api/c_videos/list/                type 1 -> first page; type 2 + video_id -> the page after it
  *   /video/<name>.mp4, /gif/<name>.gif, /audio/<name>.wav
@@ -133,10 +136,13 @@ public class VideoMake {
         s.on("/diy/video/", r -> {
             JsonObject t = st.find("cv_templates", "t_id", r.p("video_id", ""));
             if (t == null) return null;
+            JsonObject u = st.find("users", "user_id", r.p("uid", r.cookie("uid")));
+            String price = Store.str(t, u != null && Store.num(u, "isPay", 0) == 1 ? "vip_price" : "normal_price");
             return "<html><head><title>" + Store.str(t, "title") + "</title></head><body><h3>" + Store.str(t, "title")
                     + "</h3><p>价格 " + Store.str(t, "normal_price") + " 元, VIP " + Store.str(t, "vip_price") + " 元</p>"
-                    + "<a href=\"" + r.url("/diy/video/make/?vl=1&video_id=" + Store.str(t, "t_id") + "&to=CustomVideo_Argument")
-                    + "\">开始制作</a></body></html>";
+                    + (Double.parseDouble(price) != 0 ? "<p>未支付: " + price + " 元</p>"
+                    : "<a href=\"" + r.url("/diy/video/make/?vl=1&video_id=" + Store.str(t, "t_id") + "&to=CustomVideo_Argument")
+                    + "\">开始制作</a>") + "</body></html>";
         });
         s.on("/cv/*", r -> {
             String id = r.rest().replaceAll("\\.zip$", "");

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +56,7 @@ public class CustomVideoTest {
     @Before
     public void loggedIn() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", "1001").commit();
+                .putString("userId", "1001").putString("cookie", "[\"uid=1001; Path=/\"]").commit();
         MainActivity.isLogin = true;
         for (String t : new String[]{"2001", "2002", "2003"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.service.example/video/cv_" + t + ".mp4"),
@@ -63,8 +64,11 @@ public class CustomVideoTest {
         }
     }
 
+    /** The page, with the cookies the in-app browser holds for it. */
     private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+        java.net.URLConnection c = new URL(url).openConnection();
+        if (CookieManager.getInstance().getCookie(url) != null) c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
     }
@@ -88,14 +92,21 @@ public class CustomVideoTest {
         String url = page.getStringExtra("posturl");
         assertEquals("https://h5.service.example/diy/video/?vl=1&video_id=2001", url);
 
+        Robolectric.buildActivity(KSYCoreWebViewActivity.class, page).setup();
+        String html = get(url);
+        // 9 元, free for VIP only: this unpaid user gets the price and no 开始制作
+        assertTrue(html, html.contains("未支付: 9 元") && !html.contains("开始制作"));
+
+        card(a, 2).findViewById(R.id.tv_startToCustom).performClick(); // 开业大吉, free
+        page = shadowOf(a).getNextStartedActivity();
         KSYCoreWebViewActivity web = Robolectric.buildActivity(KSYCoreWebViewActivity.class, page).setup().get();
         WebView view = (WebView) web.findViewById(R.id.ksy_webview);
-        String html = get(url);
+        html = get(page.getStringExtra("posturl"));
         String link = html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1").replace("&amp;", "&");
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         Intent editor = shadowOf(web).getNextStartedActivity();
         assertEquals(CustomVideo_Argument_Activity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("2001", ((CV_List_Bean.DataBean) editor.getSerializableExtra("data")).getT_id());
+        assertEquals("2003", ((CV_List_Bean.DataBean) editor.getSerializableExtra("data")).getT_id());
     }
 
     @Test

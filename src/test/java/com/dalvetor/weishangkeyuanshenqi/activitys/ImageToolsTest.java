@@ -258,6 +258,9 @@ public class ImageToolsTest {
         View area = a.findViewById(R.id.layoutAddImageBackground);
         assertEquals(area.getWidth(), saved.getWidth());
         assertEquals(area.getWidth(), area.getHeight());
+        // the poster's frame is grey at the edge only: the photo shows through its middle
+        assertEquals(0xFFDDDDDD, saved.getPixel(2, 2));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dalvetor.weishangkeyuanshenqi.StandIn;
 import com.dalvetor.weishangkeyuanshenqi.WeiShangTrain.ShowTrainActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.AllVideoActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.MainActivity;
+import com.dalvetor.weishangkeyuanshenqi.activitys.VoicePlayDanmuActivity;
 import com.dalvetor.weishangkeyuanshenqi.homepage.PayDialog;
 import com.dalvetor.weishangkeyuanshenqi.tabFragment.Bean.CourseBean;
 import com.dalvetor.weishangkeyuanshenqi.video.play.PLVideoPlayActivity;
@@ -242,6 +243,13 @@ public class AcademyTest {
         assertEquals(ShowTrainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("courserId"));
         assertTrue(next.getBooleanExtra("isStart", false));
+        // the mini bar's details belong to course 7: course 1 gets none of them, and opens its seeded voice course
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("tab_ws_train_courseId", "7")
+                .putInt("tab_ws_voice_tutor_id", 2001).putString("tab_ws_voice_pro_id", "p102").commit();
+        Intent voice = shadowOf(Robolectric.buildActivity(ShowTrainActivity.class, next).setup().get()).getNextStartedActivity();
+        assertFalse(voice.hasExtra("tutor_id") || voice.hasExtra("pro_id"));
+        VoicePlayDanmuActivity page = Robolectric.buildActivity(VoicePlayDanmuActivity.class, voice).setup().get();
+        StandIn.waitFor(() -> "社群运营入门".equals(((TextView) page.findViewById(R.id.tvTitle)).getText().toString()));
     }
 
     @Test
@@ -251,7 +259,8 @@ public class AcademyTest {
         assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
         assertNull(nextActivity(main));
         PreferenceManager.getDefaultSharedPreferences(main).edit()
-                .putString("tab_ws_train_teachId", "201").putString("tab_ws_train_courseId", "7").commit();
+                .putString("tab_ws_train_teachId", "201").putString("tab_ws_train_courseId", "7")
+                .putString("tab_ws_voice_pro_id", "p102").commit();
         StandIn.idleFor(50); // the bound click ignores a second tap until the main looper runs
         bar.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -262,6 +271,7 @@ public class AcademyTest {
         assertEquals("com.dalvetor.weishangkeyuanshenqi.activitys.VoicePlayDanmuActivity", voice.getComponent().getClassName());
         assertEquals("7", voice.getStringExtra("courserId"));
         assertEquals("201", voice.getStringExtra("teachId"));
+        assertEquals("p102", voice.getStringExtra("pro_id"));
         assertTrue(show.isFinishing());
     }
 }
