@@ -69,6 +69,7 @@ public class NewShortVideoFragment extends BaseFragment {
     private SharedPreferences sp;
     private ShortVideoRVAdapter mAdapter;
     private boolean isRefresh = false;//是否下拉刷新
+    private boolean isLoading = false;//是否正在加载，加载中不再加载更多
     /**
      * Only the mine tab checks this flag. Pull-to-refresh sets it back to true, and a failed or
      * non-200 mine request sets it to false.
@@ -149,8 +150,8 @@ public class NewShortVideoFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Only checks once scrolling has stopped (state 0 is idle).
-                if (newState == 0) {
+                // Only checks once scrolling has stopped (state 0 is idle) and no page is loading.
+                if (newState == 0 && !isLoading) {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // Loads more when the last visible item is among the final three. For example,
@@ -179,6 +180,7 @@ public class NewShortVideoFragment extends BaseFragment {
         // Stores the cursor before the request is made. The handler later checks whether it is
         // empty to decide between replacing and appending.
         time = firstTime;
+        isLoading = true;
         String url = "https://api.vendor.example/api/train/video/home_list_has_my/";
         RequestParams params = new RequestParams();
         // When no user id is stored, "0" is sent as the uid.
@@ -226,6 +228,7 @@ public class NewShortVideoFragment extends BaseFragment {
         // Pages with the mineTime cursor. An empty value asks for the first page.
         params.put("video_type",0);
         params.put("time",mineTime);
+        isLoading = true;
 
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 
@@ -263,6 +266,7 @@ public class NewShortVideoFragment extends BaseFragment {
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
+            isLoading = false;
             switch (msg.what){
                 case LOAD_VIDEO_SUCCESS://视频加载成功
                     if (isRefresh){//下拉刷新成功

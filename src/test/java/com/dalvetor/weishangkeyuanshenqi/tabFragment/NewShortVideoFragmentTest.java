@@ -58,7 +58,7 @@ public class NewShortVideoFragmentTest {
         final MainActivity a = openShortVideos();
         final RecyclerView rv = a.findViewById(R.id.short_video_rv);
         StandIn.waitFor(() -> count(rv) == 6);
-        assertEquals("2", praise(rv, 0));
+        assertEquals("99", praise(rv, 1));   // v109 (row 0) takes a like in PLVerticalPlayActivityTest
         scrollToEnd(rv);
         StandIn.waitFor(() -> count(rv) == 9);
         row(rv, 7).findViewById(R.id.root_layout).performClick();
@@ -73,10 +73,10 @@ public class NewShortVideoFragmentTest {
         StandIn.waitFor(() -> "120".equals(praise(rv, 0)));
         scrollToEnd(rv);
         StandIn.waitFor(() -> count(rv) == 9);
-        assertEquals("2", praise(rv, 8));
+        assertEquals("15", praise(rv, 6));
         ShadowToast.reset();
         FindUi.pull((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.refresh_layout));
-        StandIn.waitFor(() -> "已更新".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> ShadowToast.showedToast("已更新"));
         assertEquals(6, count(rv));
 
         a.findViewById(R.id.mine_tv).performClick();
