@@ -4,7 +4,7 @@
  * (field which_model: 1 avatar, 2 Moments cover), "posters", "article_templates", and the ones this
  * module fills: "shared_images", "click_counts", "articles" (seed: data/imagetools.json). Image
  * fields hold /img/ paths, answered as URLs on the host asked.
- *   GET <frame path of a frame or poster>    a 64x64 PNG drawn here: a plain light grey frame, 8 px
+ *   GET <frame path of a frame or poster>    a 64x64 PNG (Media.blankPng): a plain light grey frame, 8 px
  *                                            wide, round a transparent middle (other /img/: Media)
  *   /api/friends_circle/get/model_and_orn/   mark, which_model -> FrameBean {status, models[]}
  *   /api/friends_circle/save/share_image/    uid, share_way, image (data URI), which_model, device
@@ -24,22 +24,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.AlphaComposite;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 public class ImageTools {
 
     static void register(StubServer s, Store st) throws IOException {
-        final byte[] framePng = framePng();
+        final byte[] framePng = Media.blankPng(8);
         for (String coll : new String[]{"frames", "posters"}) {
             for (JsonObject m : st.list(coll)) s.on(Store.str(m, "frame"), r -> Reply.bytes("image/png", framePng));
         }
@@ -110,20 +103,6 @@ public class ImageTools {
             out.add(c);
         }
         return StubServer.map("status", 200, "models", out);
-    }
-
-    /** A 64x64 PNG: a light grey (#DDDDDD) frame, 8 px wide, round a transparent 48x48 middle. */
-    static byte[] framePng() throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0xDD, 0xDD, 0xDD));
-        g.fillRect(0, 0, 64, 64);
-        g.setComposite(AlphaComposite.Clear);
-        g.fillRect(8, 8, 48, 48);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     /** The bytes of a "data:...;base64," URI, or null when it is not one. */

@@ -11,6 +11,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -24,7 +25,7 @@ import javax.imageio.ImageIO;
 public class Media {
 
     static void register(StubServer s, Store st) throws IOException {
-        final byte[] png = blankPng();
+        final byte[] png = blankPng(0);
         final byte[] mp4 = tinyMp4();
         s.on("/img/*", r -> Reply.bytes("image/png", png));
         s.on("/media/*", r -> Reply.bytes("video/mp4", mp4));
@@ -37,11 +38,16 @@ public class Media {
         });
     }
 
-    static byte[] blankPng() throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+    /** A 64x64 light grey PNG; with a border > 0, only a frame that wide round a transparent middle. */
+    static byte[] blankPng(int border) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xDD, 0xDD, 0xDD));
         g.fillRect(0, 0, 64, 64);
+        if (border > 0) {
+            g.setComposite(AlphaComposite.Clear);
+            g.fillRect(border, border, 64 - 2 * border, 64 - 2 * border);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -43,6 +43,11 @@ public class KSYCoreWebViewActivity extends BaseActivity {
     private TextView title;
     private android.support.v4.app.Fragment fansFragment;
 
+    /** 没有 http 的链接是 H5 站内的路径 (如云工作素材库的 "/community/push&" + id): 前面加上 H5 的基地址 */
+    public static String fullUrl(String link) {
+        return link != null && !link.contains("http") ? MyApplication.getInstance().getUrl() + (link.startsWith("/") ? "" : "/") + link : link;
+    }
+
     /**
      * link 含有原生界面的关键字时启动该界面并返回 true; 否则什么也不做, 返回 false.
      */
@@ -113,11 +118,7 @@ public class KSYCoreWebViewActivity extends BaseActivity {
             }
         });
 
-        String url = getIntent().getStringExtra("posturl");
-        // 没有 http 的链接是 H5 站内的路径 (如云工作素材库的 "/community/push&" + id)
-        if (url != null && !url.contains("http")) {
-            url = MyApplication.getInstance().getUrl() + (url.startsWith("/") ? "" : "/") + url;
-        }
+        String url = fullUrl(getIntent().getStringExtra("posturl"));
         if (route(this, url)) {
             finish();
             return;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.dalvetor.weishangkeyuanshenqi.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.LoginActivity;
-import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 
 /**
  * 常用的跳转与屏幕尺寸工具
@@ -22,7 +21,7 @@ public class CommUtils {
             return;
         }
         Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-        intent.putExtra("posturl", link != null && !link.contains("http") ? MyApplication.getInstance().getUrl() + (link.startsWith("/") ? "" : "/") + link : link);
+        intent.putExtra("posturl", KSYCoreWebViewActivity.fullUrl(link));
         context.startActivity(intent);
     }
 
