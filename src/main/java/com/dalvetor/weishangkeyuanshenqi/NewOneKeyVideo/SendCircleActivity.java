@@ -35,8 +35,11 @@ public class SendCircleActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         /*开启事务*/
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // mFragment starts null on each new instance, so the first call adds the fragment and
-        // later calls only show it.
+        // mFragment starts null on each new instance; a fragment restored into the container is
+        // reused, otherwise the first call adds the fragment and later calls only show it.
+        if (mFragment == null) {
+            mFragment = (BoutiqueFriendCircleFragment) fragmentManager.findFragmentById(R.id.send_circle_fl);
+        }
         if (mFragment == null) {
             mFragment = new BoutiqueFriendCircleFragment();
             transaction.add(R.id.send_circle_fl, mFragment);
