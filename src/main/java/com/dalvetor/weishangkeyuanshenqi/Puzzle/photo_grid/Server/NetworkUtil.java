@@ -128,9 +128,10 @@ public class NetworkUtil {
      * whether the file was written.
      */
     public static void downloadFile(String strUrl, String path) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(25 * 1000);
             conn.setReadTimeout(25 * 1000);
             conn.setRequestMethod("GET");
@@ -163,8 +164,10 @@ public class NetworkUtil {
                     }
                 } catch (SocketTimeoutException e) {
                     Log.e("xuan", "request TimeOut ThumbnailBaseAdapter.java");
+                    new File(path).delete();
                 } catch (IOException e) {
                     Log.w(TAG, "Error while downloading", e);
+                    new File(path).delete();
                 } finally {
                     if (output != null) {
                         output.close();
@@ -172,11 +175,16 @@ public class NetworkUtil {
                     inStream.close();
                     conn.disconnect();
                 }
+            } else {
+                inStream.close();
+                conn.disconnect();
             }
 
         } catch (Exception e) {
             Log.w(TAG, "Error when connecting", e);
-
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
