@@ -344,9 +344,11 @@ public class Util {
         Uri dstUri = null;
         try {
             dstUri = saveToUri(activity, bmp, uri, path);
-            // The file at path is deleted whenever saveToUri returns, even with null; if it
-            // throws, the file is kept.
-            deleteImage(activity, path);
+            // The file at path is deleted only when saveToUri returns a URI; on null or a
+            // throw, the file is kept.
+            if (dstUri != null) {
+                deleteImage(activity, path);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,8 +429,9 @@ public class Util {
             DebugUtil.logE("ImageUtil", "Image Type: " + type);
             srcData = BitmapUtil.SaveBitmapToMemory(bmp, Bitmap.CompressFormat.JPEG);
         } else {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = context.getContentResolver().openInputStream(src);
+                inputStream = context.getContentResolver().openInputStream(src);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int chunkSize = 0;
                 do {
@@ -439,6 +442,8 @@ public class Util {
                 srcData = baos.toByteArray();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Util.closeSilently(inputStream);
             }
         }
         return srcData;
