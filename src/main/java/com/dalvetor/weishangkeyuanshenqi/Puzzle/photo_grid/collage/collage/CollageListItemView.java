@@ -108,6 +108,7 @@ public class CollageListItemView extends RelativeLayout {
             // Local templates have nothing to download, so both download indicators are hidden.
             mYunDownProgress.setVisibility(GONE);
             mYunDownIv.setVisibility(GONE);
+            Picasso.with(mContext.getApplicationContext()).cancelRequest(collageThumbImage);
             collageThumbImage.setImageBitmap(mTemplateCollage.getThumbnail());
         }
 
