@@ -279,9 +279,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener, B
     private void initYunTemplateCollage(final boolean isCuteTemplate) {
     	Log.e("ABC","wwwww1098");
         if(!mBoolYunTempLoaded && !(mThreadYunTemp != null && mThreadYunTemp.isAlive())) {
-            // A thread is only created while the field is null. onDetach resets it to null only if
-            // the thread is still alive.
-            if (mThreadYunTemp == null) {
+            // A thread is created while the field is null or holds a finished thread. onDetach
+            // resets it to null only if the thread is still alive.
+            if (mThreadYunTemp == null || !mThreadYunTemp.isAlive()) {
                 mThreadYunTemp = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -633,9 +633,8 @@ public class CollageFragment extends Fragment implements View.OnClickListener, B
         } catch (NullPointerException e) {
         } catch (Exception e) {
         }
-        // Keys 0 to length-1 are recycled here. length stays 0 if mBmpCells was already null.
-        for (int i = 0; i < length; i++) {
-            Bitmap bmp = mFilterBmps.remove(i);
+        // Every filtered bitmap is recycled here, whatever its cell index.
+        for (Bitmap bmp : mFilterBmps.values()) {
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -1026,6 +1025,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener, B
                     Bitmap bmp = mBmpCells[index01];
                     mBmpCells[index01] = mBmpCells[index02];
                     mBmpCells[index02] = bmp;
+                    GalleryUtil.PhotoInfo photo = mListPhotos.get(index01);
+                    mListPhotos.set(index01, mListPhotos.get(index02));
+                    mListPhotos.set(index02, photo);
                 }
                 Bitmap temp = mFilterBmps.remove(index01);
                 Bitmap temp2 = mFilterBmps.remove(index02);
@@ -1076,8 +1078,8 @@ public class CollageFragment extends Fragment implements View.OnClickListener, B
             if(mBmpCells.length==1){
                 Bitmap bmp;
                 int len = mFilterBmps.size();
-                for (int i = 0; i < len; i++) {
-                    bmp = mFilterBmps.remove(0);
+                for (Bitmap filterBmp : mFilterBmps.values()) {
+                    bmp = filterBmp;
                     if (bmp != null && !bmp.isRecycled()) {
                         bmp.recycle();
                     }
