@@ -550,6 +550,7 @@ public class GalleryCollageActivity extends BaseActivity implements
 
     private void processFilters(final Filter filter, final Bitmap bmp) {
         final Object mLock = new Object();
+        final boolean[] done = new boolean[1];
         // The filter runs on the GL thread of the hidden GLSurfaceView, which owns the GL context.
         // The calling thread blocks on mLock until that runnable calls notify, so the filtered
         // bitmap has been handed to the collage fragment before this method returns.
@@ -564,19 +565,23 @@ public class GalleryCollageActivity extends BaseActivity implements
                     eng.process();
                     eng.save(bmp);
                     eng.recycle();
+                    if (mCollageFragment != null) {
+                        mCollageFragment.setOutFilterImage(bmp, filter);
+                    }
                 } catch (Exception e) {
-                }
-                if (mCollageFragment != null) {
-                    mCollageFragment.setOutFilterImage(bmp, filter);
+                    Log.e(TAG, "processFilters failed", e);
                 }
                 synchronized (mLock) {
+                    done[0] = true;
                     mLock.notify();
                 }
             }
         });
         try {
             synchronized (mLock) {
-                mLock.wait();
+                while (!done[0]) {
+                    mLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
