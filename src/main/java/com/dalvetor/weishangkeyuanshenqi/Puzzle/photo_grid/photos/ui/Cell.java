@@ -303,9 +303,13 @@ public class Cell {
             switch (mRevertValue) {
             case TYPE_NULLL_REVERT: {
                 // Clears a snap-back left over when a later move brought the image back inside
-                // bounds.
+                // bounds; while the image still leaves a gap it snaps back.
                 if (mMatTransBorder != null) {
-                    mMatCanvas = mMatTransBorder;
+                    RectF rc = new RectF(mImageRect);
+                    mMatCanvas.mapRect(rc);
+                    if (!rc.contains(mRegion)) {
+                        mMatCanvas = mMatTransBorder;
+                    }
                     mMatTransBorder = null;
 
                     if (mCollageListener != null) {
