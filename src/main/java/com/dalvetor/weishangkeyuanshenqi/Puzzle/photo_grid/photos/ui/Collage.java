@@ -168,7 +168,7 @@ public class Collage {
     public boolean isSameTemplate(TemplateCollage tmpl) {
         try {
             {
-                if (mCells != null && mSelectIndex < mCells.length) {
+                if (mCells != null && mSelectIndex != -1 && mSelectIndex < mCells.length) {
                     mCells[mSelectIndex].onUp(true);
                 }
 
