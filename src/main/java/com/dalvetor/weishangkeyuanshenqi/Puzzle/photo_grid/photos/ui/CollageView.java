@@ -62,6 +62,9 @@ public class CollageView extends View implements Collage.CollageListener {
         mCollage.setListener(CollageView.this);
         blSameTemplate = mCollage.isSameTemplate(tmpl);
         if (blSameTemplate) {
+            if (mViewW != 0 || mViewH != 0) {
+                mCollage.setRegion(new RectF(0, 0, mViewW, mViewH));
+            }
             postInvalidate();
         } else {
             mCollage.setTemplate(tmpl); //设置模板
