@@ -98,8 +98,8 @@ public class LocalizedString {
     public String getString(Locale locale) {
         load();
         String  language = getLocalLanguage(locale);
-        // The country comes from the default locale, not from the argument. With a zh_CN default,
-        // Locale.ENGLISH gives "EN_CN" and returns m_default.
+        // The country comes from the argument, like the language. With any default,
+        // Locale.ENGLISH gives "EN_" and returns m_default.
         if ("ZH_CN".equals(language)) {
             return m_zh_CN;
         } else {
@@ -108,7 +108,7 @@ public class LocalizedString {
     }
     public  String getLocalLanguage(Locale locale){
         String language = locale.getLanguage().toUpperCase(Locale.getDefault());
-        String country = Locale.getDefault().getCountry().toUpperCase(Locale.getDefault());
+        String country = locale.getCountry().toUpperCase(Locale.getDefault());
         return (language + "_" + country);
     }
     /**
