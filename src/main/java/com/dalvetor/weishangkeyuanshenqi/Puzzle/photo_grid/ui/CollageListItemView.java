@@ -79,11 +79,12 @@ public class CollageListItemView extends RelativeLayout
             	collageLockImage.setVisibility(View.GONE);
             }
             
-            // The new dot is always hidden when a collage is bound, whatever the stored flag
-            // holds.
-            if (mIvNewDot != null && mIvNewDot.getVisibility() == View.VISIBLE)
+            // The new dot is shown for a 16:9 collage while the stored flag is still true.
+            if (mIvNewDot != null)
             {
-                mIvNewDot.setVisibility(View.INVISIBLE);
+                boolean showDot = CommonUtil.is169Ratio((float) mCollage.getAspectRatio())
+                        && getSharedPreferencesValue(KEY_RATIO_HD);
+                mIvNewDot.setVisibility(showDot ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
