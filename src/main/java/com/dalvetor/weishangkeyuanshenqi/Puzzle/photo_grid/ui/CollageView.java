@@ -123,6 +123,7 @@ public class CollageView extends View {
         // Call setImages right after this. onDraw draws once mBmpCells is non-null, and old
         // bitmaps would be indexed against the new mCells.
         mCollage = collage;
+        mSelectIndex = -1;
 
         // 更新数据，等待通知
         mMatFitIn = null;
@@ -407,13 +408,12 @@ public class CollageView extends View {
 
         //分配内存
         Bitmap collage = null;
-        // Allocation is retried after OutOfMemoryError, and the method returns only once it
-        // succeeds.
+        // If allocation fails with OutOfMemoryError, the method returns without saving.
         while (null == collage) {
             try {
                 collage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
-
+                return;
             }
         }
 
