@@ -59,7 +59,7 @@ public class FilterEngine {
     protected int mInputWidth = 0;
     protected int mInputHeight = 0;
 
-    private RectF mFaceRect = null;
+    private volatile RectF mFaceRect = null;
 
     public FilterEngine(Context c) {
         mStrength = DEF_STRENGTH;
@@ -157,10 +157,10 @@ public class FilterEngine {
             int imgW = mTexRoot.getWidth();
             int imgH = mTexRoot.getHeight();
             if( mAspect != 0.75f && mAspect != 0 ) {
-                if (imgW < imgH) {
-                    imgH = (int) (imgW / mAspect);
+                if (imgW <= imgH) {
+                    imgH = (int) (imgW * mAspect);
                 } else {
-                    imgW = (int) (imgH / mAspect);
+                    imgW = (int) (imgH * mAspect);
                 }
             }
             // Once process() has produced output, its real size replaces the estimate.
@@ -300,13 +300,14 @@ public class FilterEngine {
             // The rect is copied so the caller's rect is never changed. When mirrored it is
             // flipped within [0, 1]: left 0.2, right 0.5 becomes left 0.5, right 0.8. The flip
             // uses the mirror flag current at this call, so setRotaion() must come first.
-            mFaceRect = new RectF(rcFace);
+            RectF faceRect = new RectF(rcFace);
             // texture is mirrored
             if( mIsMirror ) {
-                float left = 1 - mFaceRect.right;
-                mFaceRect.right = 1 - mFaceRect.left;
-                mFaceRect.left = left;
+                float left = 1 - faceRect.right;
+                faceRect.right = 1 - faceRect.left;
+                faceRect.left = left;
             }
+            mFaceRect = faceRect;
         }
     }
 
