@@ -552,6 +552,9 @@ public class FilterFactory {
         if (sFilters == null) {
             sFilters = getFilterList();
         }
+        if (sFilters == null) {
+            getFilters();
+        }
         // Appends at the end and stores the list; the result is always true.
         sFilters.add(filter);
         saveFiltersToFile(sContext, sFilters, FILTERS_LIST_FILE);
