@@ -170,6 +170,7 @@ public class FilterListView extends FrameLayout implements View.OnClickListener,
                                 break;
                             }
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 mLongPressHelper.stopPress();
                                 break;
                             case MotionEvent.ACTION_MOVE:
