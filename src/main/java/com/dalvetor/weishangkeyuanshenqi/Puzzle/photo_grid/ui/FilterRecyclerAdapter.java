@@ -213,7 +213,7 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
         // mCurrentIndex is offset by the favorites count. Example: 3 favorites and index 0 give
         // mCurrentIndex 3, while the listener and notifyItemChanged receive 0.
         mCurrentIndex = (mFavorList == null ? 0 : mFavorList.size()) + index;
-        if (index >= 0 && index <= getFilterCount() - 1) {
+        if (index >= 0 && index <= mFilterList.size() - 1) {
             selectedListener.onFilterSelectedListener(index, mFilterList.get(index));
             notifyItemChanged(index);
         }
