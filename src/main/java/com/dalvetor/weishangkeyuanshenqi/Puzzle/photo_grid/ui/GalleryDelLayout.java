@@ -80,7 +80,7 @@ public class GalleryDelLayout extends RecyclerView {
 						String[] arr = textSize.split("px");
 						if (arr != null) {
 							if (arr[0] != null) {
-								mPhotoItemWidth = Integer.valueOf(arr[0]);
+								mPhotoItemWidth = Float.valueOf(arr[0]).intValue();
 							}
 						}
 					}
