@@ -40,9 +40,8 @@ public class CollageListAdapter extends RecyclerView.Adapter<CollageListAdapter.
     public void updateData(List<TemplateCollage> templateCollageList, int currentIndex) {
         mTemplateCollageList = templateCollageList;
         this.currentIndex = currentIndex;
-        // Only the row at the new index is redrawn; other rows, including the one selected before,
-        // are not notified.
-        notifyItemChanged(currentIndex);
+        // All rows are redrawn, so every row shows the new data and selection.
+        notifyDataSetChanged();
     }
 
     //--------------------------get---------------------------
