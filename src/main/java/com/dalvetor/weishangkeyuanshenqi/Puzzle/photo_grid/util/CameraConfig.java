@@ -110,6 +110,7 @@ public class CameraConfig {
         if (choose != null) {
             setPreferenceStringValue(KEY_LAST_FILTER_PATH, choose.getPath());
         } else {
+            setPreferenceStringValue(KEY_LAST_FILTER_PATH, null);
             setPreferenceIntegerValue(KEY_LAST_FILTER_INDEX, filterIndex);
         }
     }
