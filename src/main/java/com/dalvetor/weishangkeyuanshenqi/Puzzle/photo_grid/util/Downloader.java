@@ -109,7 +109,9 @@ public class Downloader {
                     output.write(data, 0, count);
                 }
             } catch (FileNotFoundException e) {
-                // not treated as a failure; processing continues below
+                // treated as a failure; the file could not be opened
+                mErrorString = e.toString();
+                return false;
             } catch (Exception e) {
                 Log.d("xuan", "11111111 Exception e" + e);
                 mErrorString = e.toString();
