@@ -741,6 +741,8 @@ public class GalleryUtil {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
+            is.close();
+            is = mContext.getAssets().open(path);
             bmp = BitmapUtil.getBitmap(is, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT);
             is.close();
             if (bmp != null) {
