@@ -254,8 +254,8 @@ public class CustomVideoActivity extends BaseActivity {
             @Override
             public void run() {
                 String dst = cacher + System.currentTimeMillis() + ".mp4";
-                File file = new File(mp3Path);
-                if (file.exists()) {
+                File file = mp3Path != null ? new File(mp3Path) : null;
+                if (file != null && file.exists()) {
                     int mp3ToAAC = videoEditor.executeVideoMergeAudio(tempPath, mp3Path, dst);
                     Log.i("AAA", "run: mp3ToAAC=XX 合成" + mp3ToAAC + "  dst=" + dst);
                     if (mp3ToAAC == -101) {
@@ -349,8 +349,10 @@ public class CustomVideoActivity extends BaseActivity {
 
             mHandler.sendEmptyMessage(2002);
 
-            duration = data.getGif_length() * 10;
-            pb_progressHorizontal.setMax(duration);
+            if (data != null) {
+                duration = data.getGif_length() * 10;
+                pb_progressHorizontal.setMax(duration);
+            }
             pb_progressHorizontal.setProgress(0);
 
             progressTimer = new Timer();

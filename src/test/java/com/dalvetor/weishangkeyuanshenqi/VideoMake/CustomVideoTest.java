@@ -178,4 +178,22 @@ public class CustomVideoTest {
         Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(video, ((android.net.Uri) inner.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
+
+    @Test
+    public void withoutATemplateTheBuiltInPageStillMakesTheVideo() throws Exception {
+        ActivityController<CustomVideoActivity> c = Robolectric.buildActivity(CustomVideoActivity.class).setup();
+        final CustomVideoActivity v = c.get();
+        StandIn.idleFor(300);
+        ViewGroup layer = (ViewGroup) v.findViewById(R.id.vlrl_viewLayer);
+        Object client = shadowOf((WebView) layer.getChildAt(layer.getChildCount() - 1)).getJavascriptInterface("client");
+        Method start = client.getClass().getMethod("startRecording");
+        start.setAccessible(true);
+        start.invoke(client);
+        StandIn.idleFor(1100);
+        Method end = client.getClass().getMethod("endRecording");
+        end.setAccessible(true);
+        end.invoke(client);
+        StandIn.waitFor(v::isFinishing);
+        assertTrue(new File(shadowOf(v).getResultIntent().getStringExtra("videoPath")).length() > 0);
+    }
 }
