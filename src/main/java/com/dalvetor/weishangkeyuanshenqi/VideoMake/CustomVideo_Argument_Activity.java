@@ -251,6 +251,9 @@ public class CustomVideo_Argument_Activity extends BaseActivity implements SeekB
                 // Polls every 200 ms off the UI thread; progress is in milliseconds because the
                 // max is the duration. 75000 ms shows as "01:15". Updates are skipped while the
                 // user drags so the thumb is not pulled back.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -720,6 +723,7 @@ public class CustomVideo_Argument_Activity extends BaseActivity implements SeekB
             final CV_List_Bean.DataBean.TmpTextBean textBean = datas.get(position);
             EditText et_text = (EditText) view.findViewById(R.id.et_text);
             et_text.setHint(textBean.getText());
+            et_text.setText(textBean.getTextContent());
             et_text.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
