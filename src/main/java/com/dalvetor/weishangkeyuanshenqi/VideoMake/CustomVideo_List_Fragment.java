@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -92,6 +93,7 @@ public class CustomVideo_List_Fragment extends BaseFragment {
                 // An empty body, or a response with no data items, returns early and keeps the
                 // rows already on screen.
                 if (responseBody == null || responseBody.length == 0) {
+                    rl_cvList.refreshComplete(10000);
                     return;
                 }
                 String json = new String(responseBody);
@@ -99,6 +101,7 @@ public class CustomVideo_List_Fragment extends BaseFragment {
                 CV_List_Bean bean = gson.fromJson(json, CV_List_Bean.class);
                 List<CV_List_Bean.DataBean> dataBeen = bean.getData();
                 if (dataBeen == null || dataBeen.size() == 0) {
+                    rl_cvList.refreshComplete(10000);
                     return;
                 }
                 // The list is cleared and refilled in place because the adapter holds this same
@@ -113,6 +116,8 @@ public class CustomVideo_List_Fragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                rl_cvList.refreshComplete(10000);
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
