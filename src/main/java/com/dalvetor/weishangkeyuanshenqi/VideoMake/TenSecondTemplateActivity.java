@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.Adapter.TenSecondAdapter;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.Bean.TenSecond_Bean;
@@ -106,10 +107,21 @@ public class TenSecondTemplateActivity extends BaseActivity {
         asyncHttpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (responseBody == null) {
+                    return;
+                }
                 String json = new String(responseBody);
                 Log.i("AAA", "onSuccess: " + json);
                 Gson gson = new Gson();
-                TenSecond_Bean bean = gson.fromJson(json, TenSecond_Bean.class);
+                TenSecond_Bean bean;
+                try {
+                    bean = gson.fromJson(json, TenSecond_Bean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
                 // Each successful load replaces the list and builds a new adapter. A failed load
                 // leaves the current list as it was.
                 data = bean.getData();
@@ -119,7 +131,7 @@ public class TenSecondTemplateActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
