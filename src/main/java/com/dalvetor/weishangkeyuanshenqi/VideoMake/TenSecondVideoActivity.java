@@ -146,11 +146,17 @@ public class TenSecondVideoActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         Log.i("AAA", "onRestart: ");
-        GifListBean.DataBean dataBean = gifLists.get(currentPosition);
+        String music = template_Music;
+        String id = template_id;
+        if (gifLists != null && currentPosition >= 0) {
+            GifListBean.DataBean dataBean = gifLists.get(currentPosition);
+            music = dataBean.getAudio_link();
+            id = dataBean.getTemp_id();
+        }
         Intent intent = new Intent(context, TenSecondVideoActivity.class);
         intent.putExtra("template", template);
-        intent.putExtra("template_Music", dataBean.getAudio_link());
-        intent.putExtra("template_id", dataBean.getTemp_id());
+        intent.putExtra("template_Music", music);
+        intent.putExtra("template_id", id);
         startActivity(intent);
         finish();
 
@@ -415,6 +421,11 @@ public class TenSecondVideoActivity extends BaseActivity {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         Log.i("AAA", "" + info);
+                                        if (!info.isOK()) {
+                                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                                            Toast.makeText(TenSecondVideoActivity.this, "保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Log.i("AAA", "complete: \n------------------" + sp.getBoolean("CommunityToTensencond", false));
                                         if (sp.getBoolean("CommunityToTensencond", false)) {
                                             sp.edit().putBoolean("CommunityToTensencond", false).commit();
@@ -445,9 +456,14 @@ public class TenSecondVideoActivity extends BaseActivity {
                                         }
                                     }
                                 }, uploadOptions);
+                            } else {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                Toast.makeText(TenSecondVideoActivity.this, "保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                            Toast.makeText(TenSecondVideoActivity.this, "保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -455,6 +471,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
                         System.out.println("上传视频失败");
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                        Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -465,7 +483,9 @@ public class TenSecondVideoActivity extends BaseActivity {
         img_fanzhuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (mCameraLayer == null) {
+                    return;
+                }
                 if ("前".equals(mCameraLayer.getTAG())) {
                     mCameraLayer.changeCamera();
                     mCameraLayer.setTAG("后");
@@ -867,6 +887,11 @@ public class TenSecondVideoActivity extends BaseActivity {
                     }
                 }
                 if (isNoID) {
+                    if (gifLists.isEmpty()) {
+                        Toast.makeText(TenSecondVideoActivity.this, "GIF列表读取失败", Toast.LENGTH_SHORT).show();
+                        indexLoadOk = false;
+                        return;
+                    }
                     GifListBean.DataBean dataBean = gifLists.get(0);
                     template_id = dataBean.getTemp_id();
                     template_Music = dataBean.getAudio_link();
@@ -904,12 +929,21 @@ public class TenSecondVideoActivity extends BaseActivity {
         File file = new File(template);
         if (!file.exists()) {
             mHandler.sendEmptyMessage(SHOW_LOADING);
+            final String expected = template;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    template = BitmapUtil.loadGifFile(template_url);
+                    final String path = BitmapUtil.loadGifFile(template_url);
                     mHandler.sendEmptyMessage(HIDE_LOADING);
-                    replaceTheGIFLayer(template);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (expected.equals(template)) {
+                                template = path;
+                                replaceTheGIFLayer(path);
+                            }
+                        }
+                    });
                 }
             }).start();
         } else {
@@ -1208,12 +1242,14 @@ public class TenSecondVideoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "发布失败,请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(getBaseContext(), "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -130,6 +131,22 @@ public class TenSecondTest {
         assertEquals("保存成功!您可在我的视频里查看", ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+
+    @Test
+    public void comingBackWhenTheTemplateIsNotInTheListReopensTheRecorder() throws Exception {
+        // 302 is VIP, so the list of this unpaid user lacks it
+        String gif = com.dalvetor.weishangkeyuanshenqi.util.BitmapUtil.loadGifFile("https://api.videoapp.example/gif/ts_302.gif");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
+                .putExtra("template", gif).putExtra("template_id", "302")
+                .putExtra("template_Music", "https://api.videoapp.example/audio/ts_302.wav");
+        ActivityController<TenSecondVideoActivity> c = Robolectric.buildActivity(TenSecondVideoActivity.class, in).setup();
+        StandIn.waitFor(() -> ShadowToast.showedToast("GIF列表读取失败"));
+        StandIn.idleFor(400); // the pad starts 200 ms after onCreate
+        c.pause().stop().restart();
+        Intent again = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("302", again.getStringExtra("template_id"));
+        assertTrue(c.get().isFinishing());
     }
 
     @Test
