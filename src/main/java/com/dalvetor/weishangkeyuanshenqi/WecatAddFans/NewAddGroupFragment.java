@@ -88,6 +88,7 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
     private RelativeLayout loadingLayout;
 
     private int page = 1;
+    private boolean isLoading;
 
     private static final int LOAD_SUCCESS = 0x00;
     private static final int UPLOAD_FAIL = 0x01;
@@ -124,11 +125,12 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
             }
             switch (msg.what) {
                 case LOAD_SUCCESS:
+                    isLoading = false;
                     GroupBean groupBean = (GroupBean) msg.obj;
                     if (page == 1) {
-                        if (groupBean.getData() != null && groupBean.getData().size() > 10) {
-                            mDataBeen = new ArrayList<>();
-                            for (int i = 0; i < 10; i++) {
+                        mDataBeen = new ArrayList<>();
+                        if (groupBean.getData() != null) {
+                            for (int i = 0; i < Math.min(10, groupBean.getData().size()); i++) {
                                 mDataBeen.add(groupBean.getData().get(i));
                             }
                         }
@@ -200,7 +202,7 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                    if (lastVisiblePosition >= layoutManager.getItemCount() - 3) {
+                    if (!isLoading && lastVisiblePosition >= layoutManager.getItemCount() - 3) {
                         page++;
                         getCodeData();
                     }
@@ -322,6 +324,7 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
 
     //获取群二维码信息
     private void getCodeData() {
+        isLoading = true;
 
         String url = "https://api.groupapp.example/api/get/wechat_groups/";
 
@@ -345,7 +348,8 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                isLoading = false;
+                mHandler.sendEmptyMessage(OPERATION_FAIL);
             }
         });
     }
@@ -376,6 +380,7 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(UPLOAD_FAIL);
                 }
             }
 
@@ -409,16 +414,20 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
                         uploadCodeData(number, imgUrl);
 
                     } else {
+                        loadingLayout.setVisibility(View.GONE);
                         mHandler.sendEmptyMessage(UPLOAD_FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingLayout.setVisibility(View.GONE);
+                    mHandler.sendEmptyMessage(UPLOAD_FAIL);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                loadingLayout.setVisibility(View.GONE);
                 mHandler.sendEmptyMessage(UPLOAD_FAIL);
             }
         });
@@ -617,11 +626,11 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", new FileInputStream(mUri.getPath()) + "");
                 is = new FileInputStream(mUri.getPath());
+                Log.i("mUri---", is + "");
             } else {
-                Log.i("nUri------", mContentResolver.openInputStream(mUri) + "");
                 is = mContentResolver.openInputStream(mUri);
+                Log.i("nUri------", is + "");
             }
         } catch (FileNotFoundException e) {
             return null;
@@ -656,7 +665,7 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
         ForegroundColorSpan whiteColor=new ForegroundColorSpan(Color.WHITE);
         spannableStringBuilder.setSpan(whiteColor,0,2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(redColor,3,length-1-5,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(whiteColor,length-5,length-1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.WHITE),length-5,length-1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         info2.setText(spannableStringBuilder);
     }
