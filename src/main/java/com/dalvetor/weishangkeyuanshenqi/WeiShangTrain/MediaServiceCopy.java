@@ -64,6 +64,9 @@ public class MediaServiceCopy extends Service {
             Uri uri = Uri.parse(url);
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(MediaServiceCopy.this, uri);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 // The binder adds itself again on completion; listeners is a HashSet, so adding it
                 // twice has no effect.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -110,7 +113,8 @@ public class MediaServiceCopy extends Service {
         public void stop() {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                // The player is set to null here without release, so the next play call creates a
+                mediaPlayer.release();
+                // The player is released and set to null here, so the next play call creates a
                 // new one.
                 mediaPlayer = null;
             }
@@ -220,7 +224,7 @@ public class MediaServiceCopy extends Service {
                     for (;i<times.size();i++){
 
                         int temp = item- times.get(i);
-                        if (temp<0){
+                        if (temp<0 || i == times.size()-1){
                             a = i;
                             break;
                         }
@@ -230,8 +234,8 @@ public class MediaServiceCopy extends Service {
 
                     int time = 0;
                     // change stays false when the position falls inside the first song; then the
-                    // current player is kept and max is 0.
-                    if (change){
+                    // current player is kept if it is the first song, and max is 0.
+                    if (change || currentSong != a){
                         release();//这里立马置空了，然后选择播放
                         playUrl(songs.get(a));
                         for (int j = 0;j<a;j++){
@@ -242,9 +246,9 @@ public class MediaServiceCopy extends Service {
                     currentSong = a;
                     seek(_item-max);//max为之前各首歌的总时长
 
-                    changeCurrent(_item);
+                    changeCurrent(_item-max);
 
-                    int length = skbProgress.getProgress()-getMax()+(_item-max);
+                    int length = getMax()+(_item-max);
 
                     recording_time = length /1000;
                     // plusTimes holds millisecond thresholds; the first index whose threshold is
@@ -363,6 +367,7 @@ public class MediaServiceCopy extends Service {
                 currentSong++;
                 max += getDuration();
                 stopHandlerProgress();
+                release();
                 playUrl(songs.get(currentSong));
             }else{
                 // After the last song everything goes back to the start; "android.ws.train.stop"
@@ -533,6 +538,8 @@ public class MediaServiceCopy extends Service {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
