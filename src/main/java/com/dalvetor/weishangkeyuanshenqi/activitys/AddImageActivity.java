@@ -249,8 +249,11 @@ public class AddImageActivity extends BaseActivity implements View.OnClickListen
         File file = new File(dir, System.currentTimeMillis() + ".png");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
