@@ -37,6 +37,7 @@ public class AllVideoActivity extends BaseActivity {
     private static final int LOAD_SUCCESS = 0;
     private static final int TO_LOAD = 1;
     private static final int NO_LOAD_DATA = -1;
+    private static final int LOAD_FAILED = 2;
 
     @BindView(R.id.all_video_lv)
     MyListViewForScrollview mAllVideoLv;
@@ -55,6 +56,8 @@ public class AllVideoActivity extends BaseActivity {
     private boolean hasData = false;
     private int index = 0;
     private boolean firstIn = true;
+    private boolean isLoading = false;
+    private int requestSeq = 0;
 
     /**
      * Created during construction on the main thread, so network results posted here are handled
@@ -68,6 +71,7 @@ public class AllVideoActivity extends BaseActivity {
             if (mAllVideoRefresh.isRefreshing()) {
                 mAllVideoRefresh.setRefreshing(false);
             }
+            isLoading = false;
             switch (msg.what) {
                 case LOAD_SUCCESS:
                     AllVideoBean allVideoBean = (AllVideoBean) msg.obj;
@@ -80,7 +84,7 @@ public class AllVideoActivity extends BaseActivity {
                     // A list shorter than the screen cannot be scrolled to the bottom, so the
                     // touch listener would never load more. Fetch the next group directly. This
                     // happens only once, after the first batch.
-                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this)) {
+                    if (hasData && mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this)) {
                         getVideoList(groupId, true);
                     }
                     break;
@@ -150,6 +154,7 @@ public class AllVideoActivity extends BaseActivity {
                 firstIn = true;
                 groupId = "";
                 position = 0;
+                requestSeq++;
                 getVideoList(groupId, false);
             }
         });
@@ -168,7 +173,7 @@ public class AllVideoActivity extends BaseActivity {
                             index = 0;
                             View view = ((NestedScrollView) v).getChildAt(0);
                             if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !isLoading) {
                                     getVideoList(groupId, true);
                                 }
                             }
@@ -190,15 +195,22 @@ public class AllVideoActivity extends BaseActivity {
 
     /**
      * isLoad marks a load-more request. Only then does a non-200 status show "no more data".
-     * Failures are ignored here.
+     * A failure only ends the refresh spinner.
      */
     private void getVideoList(String groupId, final boolean isLoad) {
         String url = "https://api.videoapp.example/api/train/video/all_video/";
         RequestParams params = new RequestParams();
         params.put("group_id", groupId);
+        final int seq = requestSeq;
+        if (isLoad) {
+            isLoading = true;
+        }
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String data = new String(responseBody);
                 Gson gson = new Gson();
                 AllVideoBean allVideoBean = gson.fromJson(data, AllVideoBean.class);
@@ -210,13 +222,18 @@ public class AllVideoActivity extends BaseActivity {
                 } else {
                     if (isLoad) {
                         mHandler.sendEmptyMessage(NO_LOAD_DATA);
+                    } else {
+                        mHandler.sendEmptyMessage(LOAD_FAILED);
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
+                mHandler.sendEmptyMessage(LOAD_FAILED);
             }
         });
     }
