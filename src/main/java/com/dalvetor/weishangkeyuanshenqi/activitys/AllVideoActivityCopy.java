@@ -67,16 +67,21 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
     private boolean nextLoad = false;
     private boolean canLoad = false;
     private boolean firstIn = true;
+    private boolean loading = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mItems == null) {
+                return;
+            }
             if (mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
                 case LOAD_SUCCESS:
+                    loading = false;
                     // canLoad turns true only after a successful response that follows a
                     // screen-fill step. Scrolling to the end cannot start loads before then.
                     if (nextLoad) {
@@ -90,6 +95,7 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
                     setVideo(allVideoBean);
                     break;
                 case NO_LOAD_DATA:
+                    loading = false;
                     break;
                 case TO_LOAD:
                     nextLoad = true;
@@ -100,6 +106,10 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case FIRST_TO_LOAD:
+                    if (loading) {
+                        mHandler.sendEmptyMessageDelayed(FIRST_TO_LOAD, 1000);
+                        break;
+                    }
                     firstLoad = true;
                     if (mRecyclerView.getHeight() < getHeight()) {
                         getVideoList(groupId, time, true);
@@ -132,10 +142,10 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
             mItems.add(new TextViewBean(orderName));
         }
         List<AllVideoBean.DataBean> videos = aAllVideoBean.getData();
-        if (videos != null && videos.size() > 0) {
+        if (videos != null) {
             // A full page of 10 means the group may have more. Keep groupId and send the last
             // video's check_time as the cursor. A shorter page ends the group: clear time and
-            // advance position, unless this is the last group. An empty list changes neither.
+            // advance position, unless this is the last group. An empty list also ends the group.
             if (videos.size() >= 10) {
                 time = videos.get(videos.size() - 1).getCheck_time();
             } else {
@@ -193,12 +203,12 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
                 canLoad = false;
                 nextLoad = false;
                 refresh = true;
-                hasData = false;
+                hasData = true;
                 groupId = "";
                 time = "";
                 position = 0;
-                // isLoad is false here, so an error or failure posts no message.
-                getVideoList(groupId, time, false);
+                // An error or failure posts NO_LOAD_DATA, which stops the spinner.
+                getVideoList(groupId, time, true);
             }
         });
         initRecyclerView();
@@ -229,7 +239,7 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
                     // Once scrolling stops at the last item, load the next page if more groups
                     // remain and loading has been enabled.
                     if (lastVisiblePosition >= layoutManager.getItemCount() - 1) {
-                        if (hasData && canLoad) {
+                        if (hasData && canLoad && !loading) {
                             getVideoList(groupId, time, true);
                         }
                     }
@@ -261,6 +271,7 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
     }
 
     private void getVideoList(String groupId, String time, final boolean isLoad) {
+        loading = true;
         String url = "https://api.videoapp.example/api/train/video/all_video/";
         RequestParams params = new RequestParams();
         params.put("group_id", groupId);
@@ -316,6 +327,7 @@ public class AllVideoActivityCopy extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mItems != null) {
             mItems.clear();
             mItems = null;
