@@ -95,7 +95,7 @@ public class KSYCoreWebViewActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (MyApplication.IS_ANDROID_21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -140,6 +140,10 @@ public class KSYCoreWebViewActivity extends BaseActivity {
             if (url.contains(FANS_TOKENS[i])) {
                 title.setText(FANS_TITLES[i]);
                 webView.setVisibility(View.GONE);
+                fansFragment = getSupportFragmentManager().findFragmentById(R.id.ksy_fragment);
+                if (fansFragment != null) {
+                    return true;
+                }
                 if (i == FANS_TOKENS.length - 1) {
                     fansFragment = new NewAddGroupFragment();
                 } else {
