@@ -38,6 +38,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.afinal.simplecache.ACache;
@@ -224,6 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException E) {
                     E.printStackTrace();
+                    ToastUtil.showToast(LoginActivity.this, "登录失败，请稍后再试");
                 }
             }
 
@@ -379,6 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
                 System.out.println("访问失败原因：" + error);
+                ToastUtil.showToast(LoginActivity.this, "登录失败，请稍后再试");
             }
         });
 
@@ -443,12 +446,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private Bitmap loadImageFromNetwork(String imageUrl) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
 
-            bitmap = BitmapFactory.decodeStream(new URL(imageUrl)
-                    .openStream());
+            is = new URL(imageUrl).openStream();
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
-            Log.d("test", e.getMessage());
+            Log.d("test", String.valueOf(e.getMessage()));
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
