@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.WecatAddFans.AddGroupFragmentCopy;
@@ -25,6 +26,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+
+import java.util.List;
 
 /**
  * 首页: 底部四个标签 发现 / 活动 / 私域营销 / 学院, 用 hide/show 切换.
@@ -50,6 +53,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int id : tabIds) {
             findViewById(id).setOnClickListener(this);
         }
+        for (int i = 0; i < tabIds.length; i++) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (old != null) {
+                getSupportFragmentManager().beginTransaction().remove(old).commitNow();
+            }
+        }
         showTab(0);
         getMarketInfo(sp.getString("userId", ""));
     }
@@ -67,9 +76,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
+        deliverToWebPage(getSupportFragmentManager().getFragments(), requestCode, resultCode, data);
+    }
+
+    /** 网页在标签页的子 FragmentManager 里, 逐层找显示着的那个 */
+    private void deliverToWebPage(List<Fragment> list, int requestCode, int resultCode, Intent data) {
+        for (Fragment f : list) {
             if (f instanceof AddGroupFragmentCopy && f.getUserVisibleHint() && f.getView() != null && f.getView().isShown()) {
                 f.onActivityResult(requestCode, resultCode, data);
+            } else if (f != null && f.isAdded()) {
+                deliverToWebPage(f.getChildFragmentManager().getFragments(), requestCode, resultCode, data);
             }
         }
     }
@@ -81,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (fragments[index] == null) {
                 return;
             }
-            getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[index]).hide(fragments[index]).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[index], "tab" + index).hide(fragments[index]).commitNow();
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (current >= 0 && fragments[current] != null) {
@@ -103,8 +119,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new ActivityListFragment();
             case 2:
                 if (marketBean == null) {
-                    // 私域营销的数据还没到: 到了再建 (getMarketInfo)
+                    // 私域营销的数据还没到: 再取一次, 到了再建 (getMarketInfo)
                     pendingMarket = true;
+                    getMarketInfo(PreferenceManager.getDefaultSharedPreferences(this).getString("userId", ""));
                     return null;
                 }
                 MarketFragment market = new MarketFragment();
@@ -139,6 +156,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (pendingMarket && !isFinishing()) {
+                    Toast.makeText(MainActivity.this, "网络错误, 请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
