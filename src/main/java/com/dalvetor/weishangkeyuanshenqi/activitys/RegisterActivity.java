@@ -187,6 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         login(mPhone.getText().toString(), mPassword.getText().toString());
                     }
                 } catch (JSONException e) {
+                    mRegisterBtn.setEnabled(true);
                     e.printStackTrace();
                 }
             }
