@@ -163,7 +163,7 @@ public class TestActivity extends Activity {
 
         @Override
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
 
         @Override
@@ -202,8 +202,8 @@ public class TestActivity extends Activity {
                         hashmap.put(position, bitmap);
                         mlist.remove(position);
                         mlist.add(position, bitmap);
-                        // getItemPosition keeps the default POSITION_UNCHANGED, so existing pages
-                        // are not rebuilt. That is why img is also set directly.
+                        // getItemPosition returns POSITION_NONE, so existing pages are rebuilt;
+                        // img is also set directly.
                         viewPagerAdapter.notifyDataSetChanged();
                     } else {
                         for (int i = 0; i < mlist.size(); i++) {
@@ -268,7 +268,7 @@ public class TestActivity extends Activity {
         //draw src into , 在 0，0坐标开始画入src
         cv.drawBitmap(src, 0, 0, null);
         //draw watermark into , 在src的右下角画入水印
-        cv.drawBitmap(watermark, w - ww + 5, h - wh + 5, null);
+        cv.drawBitmap(watermark, w - ww, h - wh, null);
         //save all clip
         cv.save(Canvas.ALL_SAVE_FLAG);//保存所有图层
         cv.restore();
