@@ -58,7 +58,7 @@ public class TransferToFragmentActivity extends FragmentActivity {
         transaction = fragmentManager.beginTransaction();
         //获取跳转过来的intent
         intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             index = intent.getIntExtra("index", 0);
             //获取传过来的参数
             inintparms();
