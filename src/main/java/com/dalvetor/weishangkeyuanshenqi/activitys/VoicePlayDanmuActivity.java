@@ -397,7 +397,10 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         unregisterReceiver(myBroadcastReceiver);
-        if (isConnect) {
+        if (isRegistered) {
+            unregister();
+        }
+        if (isBind) {
             disconnect();
         }
         if (!sp.getBoolean("trainPlaying", false)) {
@@ -558,15 +561,17 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
     private int plus_time = 0;
     private Boolean isBarPlayCourse=false;
     private Boolean reStartDanmu=false;
+    private boolean isRegistered = false;
 
     private void register() {
         IntentFilter filter = new IntentFilter(MEDIA_BROCASE_ACTION);
         registerReceiver(mServiceReciver, filter);
+        isRegistered = true;
     }
 
     private void connect() {
         Intent intent = new Intent(this, MediaServiceCopy.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        isBind = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     // 解除绑定
@@ -576,6 +581,7 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
 
     private void unregister() {
         unregisterReceiver(mServiceReciver);
+        isRegistered = false;
     }
 
     public void totalInfo(boolean flag) {
@@ -603,6 +609,11 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
                     courseTeacher = wsTotalBean.getInfo().gettName();
 
                     body = wsTotalBean.getInfo().getBody();
+                    songs.clear();
+                    times.clear();
+                    images.clear();
+                    plusTimes.clear();
+                    plus_time = 0;
                     boolean temp = false;
                     for (int bodyIndex = 0; bodyIndex < body.size(); bodyIndex++) {
                         if (body.get(bodyIndex).getType().equals("3")) {
@@ -946,7 +957,8 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                video_load.setVisibility(View.GONE);
+                toast();
             }
         });
     }
@@ -1106,7 +1118,7 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
                     if (!isInto) {
                         isInto = isInto ? false : true;
                         nav_view.setVisibility(View.GONE);
-                        rl_back_once.setVisibility(View.GONE);
+                        rl_back_once.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (isInto) {
@@ -1482,7 +1494,7 @@ public class VoicePlayDanmuActivity extends BaseActivity implements View.OnClick
     }
 
     public void releaseDanmaku() {
-        if (binder != null && mDanmakuView != null ) {
+        if (mDanmakuView != null) {
             mDanmakuView.release();
         }
     }
