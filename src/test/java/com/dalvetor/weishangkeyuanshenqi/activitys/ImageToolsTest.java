@@ -213,6 +213,18 @@ public class ImageToolsTest {
     }
 
     @Test
+    public void momentsCoverTemplateOnACommaDecimalDevice() throws Exception {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            final BgWallActivity a = open(BgWallActivity.class, null);
+            StandIn.waitFor(() -> "朋友圈封面1".equals(text(a, R.id.edit)));
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
+    @Test
     public void posterGridPreviewAndUse() throws Exception {
         final com.dalvetor.weishangkeyuanshenqi.activitys.poster.PosterListActivity a =
                 open(com.dalvetor.weishangkeyuanshenqi.activitys.poster.PosterListActivity.class, null);

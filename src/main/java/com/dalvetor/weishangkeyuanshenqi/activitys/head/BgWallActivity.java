@@ -77,8 +77,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -430,8 +432,14 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
                         }
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                        rl_loading.setVisibility(View.GONE);
+                        handler.sendEmptyMessage(14);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        rl_loading.setVisibility(View.GONE);
+                        handler.sendEmptyMessage(14);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -529,9 +537,11 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
     }
 
     public void shareTypeToServer(final String way) {
-        timer4 = new Timer();
+        if (timer4 == null) {
+            timer4 = new Timer();
+        }
         // The Timer thread cannot touch views, so it posts message 3 and the handler does the
-        // upload. Each call makes a new Timer, and onDestroy cancels only the last one.
+        // upload. All calls share one Timer, which onDestroy cancels.
         timer4.schedule(new TimerTask() {
 
             @Override
@@ -645,10 +655,11 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
                     public void onComplete(File source) {
                         sourcePath = source.getAbsolutePath();
                         Log.i("AAA", "onComplete: sourcePath="+sourcePath);
-                        // Only lowercase .jpg, .png and .jpeg paths are accepted. ".JPG" is
-                        // rejected, and a rejected pick leaves the current image and mode
+                        // Only .jpg, .png and .jpeg paths are accepted, in any letter case, and a
+                        // rejected pick leaves the current image and mode
                         // unchanged.
-                        if(!sourcePath.endsWith(".jpg")&&!sourcePath.endsWith(".png")&&!sourcePath.endsWith(".jpeg")){
+                        String lowerPath = sourcePath.toLowerCase(Locale.US);
+                        if(!lowerPath.endsWith(".jpg")&&!lowerPath.endsWith(".png")&&!lowerPath.endsWith(".jpeg")){
                             Toast.makeText(context,"格式不支持",Toast.LENGTH_SHORT).show();
                         }else {
                             targetUri = Uri.fromFile(source);
@@ -812,7 +823,12 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             Log.i("samoleSize----", "" + sampleSize);
-            mBitmap = BitmapFactory.decodeStream(is, null, options);
+            Bitmap decoded = BitmapFactory.decodeStream(is, null, options);
+            if (decoded == null) {
+                Toast.makeText(context, "格式不支持", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            mBitmap = decoded;
 
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
@@ -835,8 +851,15 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
 
                 int degree = com.dalvetor.weishangkeyuanshenqi.ImageEdit.FileUtils.getBitmapDegree(paths);
                 Log.i("degree", "" + degree);
-                // Only content URIs under media/external are checked for rotation. A rotated image
+                // Content URIs under media/external and file URIs are checked for rotation. A rotated image
                 // gets the rotation and no scaling, and every other image gets the scaling only.
+                if (degree != 0) {
+                    matrix.postRotate(degree);
+                } else {
+                    matrix.postScale(scaleWidth, scaleWidth);
+                }
+            } else if ("file".equals(targetUri.getScheme())) {
+                int degree = com.dalvetor.weishangkeyuanshenqi.ImageEdit.FileUtils.getBitmapDegree(targetUri.getPath());
                 if (degree != 0) {
                     matrix.postRotate(degree);
                 } else {
@@ -868,10 +891,10 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+                Log.i("mUri---", "" + mUri.getPath());
                 is = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+                Log.i("nUri------", "" + mUri);
                 is = mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
@@ -934,9 +957,10 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the pending share-way upload so it cannot fire after the activity is gone.
+        // Cancels the pending share-way uploads so they cannot fire after the activity is gone.
         if (timer4 != null) {
             timer4.cancel();
+            timer4 = null;
         }
 
         if (mBitmap != null) {
@@ -1033,12 +1057,15 @@ public class BgWallActivity extends AddImageActivity implements Handler.Callback
         Log.i("AAA:", "setText:" + x + "," + y + ",name = " + name);
         editText.setIncludeFontPadding(false);
         float view_width = screen_shot.getWidth();
+        if (frame_x == 0) {
+            return;
+        }
         // Template coordinates and sizes are in frame-image pixels, so scale maps them onto the
         // screen_shot view. It is rounded to two decimals: a 1080 px view over a 750 px frame
         // gives 1.44, so x "100" lands at 144 px.
         float scale = view_width / frame_x;
         Log.i("AAA", "setText: view_width=" + view_width + "  frame_x=" + frame_x);
-        DecimalFormat fnum = new DecimalFormat("##0.00");
+        DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         scale = Float.parseFloat(fnum.format(scale));
         if (!TextUtils.isEmpty(x) && !TextUtils.isEmpty(y)) {
             float bb = scale * Integer.parseInt(x);
