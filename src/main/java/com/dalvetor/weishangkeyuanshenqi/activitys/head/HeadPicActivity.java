@@ -568,7 +568,11 @@ private RelativeLayout rl_loading;
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             Log.i("samoleSize----",""+sampleSize);
-            mBitmap = BitmapFactory.decodeStream(in, null, options);
+            Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
+            if (decoded == null) {
+                return;
+            }
+            mBitmap = decoded;
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
             float scaleWidth = 1;
@@ -632,11 +636,11 @@ private RelativeLayout rl_loading;
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---",""+new FileInputStream(mUri.getPath()));
                 is = new FileInputStream(mUri.getPath());
+                Log.i("mUri---",""+is);
             } else {
-                Log.i("nUri------",""+mContentResolver.openInputStream(mUri));
                 is = mContentResolver.openInputStream(mUri);
+                Log.i("nUri------",""+is);
             }
         } catch (FileNotFoundException ex) {
             return null;
@@ -784,6 +788,9 @@ private RelativeLayout rl_loading;
         Log.i("AAA:", "setText:"+x+","+y+",name = "+name);
         editText.setIncludeFontPadding(false);
         float w =screen_shot.getWidth();
+        if (frame_x <= 0) {
+            return;
+        }
         // This ratio maps frame-image pixels from the server to on-screen pixels, rounded to two
         // decimals. Example: view 1080 px and frame 720 px give 1.5, so x = 100 places the text at
         // 150 px.
