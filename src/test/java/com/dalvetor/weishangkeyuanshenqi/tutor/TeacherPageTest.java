@@ -102,6 +102,23 @@ public class TeacherPageTest extends TutorTestBase {
     }
 
     @Test
+    public void anAnswerWhoseRecordingLeftNoFileIsNotSubmitted() throws Exception {
+        final EditableTeacherActivity a = page(1001, EditableTeacherActivity.class);
+        View toAnswer = row(a, 0).findViewById(R.id.to_answer);
+        long t = SystemClock.uptimeMillis();
+        toAnswer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        StandIn.idleFor(2300);
+        // Robolectric's MediaRecorder writes no file: the upload has nothing to send
+        toAnswer.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        click(row(a, 0).findViewById(R.id.sure_tv));
+        toast("提交失败，请重试");
+        StandIn.idleFor(300);
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.be_answered).getVisibility());
+    }
+
+    @Test
     public void ownPageEditsTheNameAnswersByVoiceAndDeletesAQuestion() throws Exception {
         final EditableTeacherActivity a = page(1001, EditableTeacherActivity.class);
         assertEquals(2, questions(a).getAdapter().getItemCount());

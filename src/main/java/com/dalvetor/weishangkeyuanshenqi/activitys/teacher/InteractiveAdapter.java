@@ -42,6 +42,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -81,6 +82,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
     private float downY;
     private String mFileName;
     private InteractiveBean.DataBean mDataBean;
+    private InteractiveBean.DataBean mPausedBean;
     private int contentLength;
     private TextView mTextView;
     private AnimationDrawable animationDrawable;
@@ -279,7 +281,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                             mActivity.showRecording(false);
                             endTime = System.currentTimeMillis();
                             durationTime = endTime - startTime;
-                            if (durationTime > 2000) {
+                            if (durationTime > 2000 && mRecorder != null) {
                                 stopRecording();
                                 hasUnUpload = true;
                                 dataBean.setRecorded(true);
@@ -298,7 +300,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                             mActivity.showRecording(false);
                             endTime = System.currentTimeMillis();
                             durationTime = endTime - startTime;
-                            if (durationTime > 2000) {
+                            if (durationTime > 2000 && mRecorder != null) {
                                 stopRecording();
                                 hasUnUpload = true;
                                 dataBean.setRecorded(true);
@@ -380,6 +382,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
         try {
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
+                mPausedBean = null;
                 if (beAnswered) {
                     mMediaPlayer.setDataSource(dataBean.getABody().getLink());
                 } else {
@@ -387,13 +390,13 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                 }
                 dataBean.setPlay(true);
                 notifyDataSetChanged();
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
+                prepareAndStart();
                 isPlay = true;
             } else {
                 if (mMediaPlayer.isPlaying()) {
                     if (dataBean.isPlay()) {
                         mMediaPlayer.pause();
+                        mPausedBean = dataBean;
                         dataBean.setPlay(false);
                         notifyDataSetChanged();
                         isPlay = false;
@@ -412,10 +415,15 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                         }
                         dataBean.setPlay(true);
                         notifyDataSetChanged();
-                        mMediaPlayer.prepare();
-                        mMediaPlayer.start();
+                        prepareAndStart();
                         isPlay = true;
                     }
+                } else if (dataBean == mPausedBean) {
+                    mMediaPlayer.start();
+                    mPausedBean = null;
+                    dataBean.setPlay(true);
+                    notifyDataSetChanged();
+                    isPlay = true;
                 } else {
                     for (InteractiveBean.DataBean bean : mDataBeen) {
                         bean.setPlay(false);
@@ -423,6 +431,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                     }
                     mMediaPlayer.release();
                     mMediaPlayer = new MediaPlayer();
+                    mPausedBean = null;
                     if (beAnswered) {
                         mMediaPlayer.setDataSource(dataBean.getABody().getLink());
                     } else {
@@ -430,8 +439,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                     }
                     dataBean.setPlay(true);
                     notifyDataSetChanged();
-                    mMediaPlayer.prepare();
-                    mMediaPlayer.start();
+                    prepareAndStart();
                     isPlay = true;
                 }
             }
@@ -445,7 +453,20 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
             });
         } catch (IOException aE) {
             aE.printStackTrace();
+            dataBean.setPlay(false);
+            notifyDataSetChanged();
+            isPlay = false;
         }
+    }
+
+    private void prepareAndStart() {
+        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        mMediaPlayer.prepareAsync();
     }
 
     private void startRecording() {
@@ -475,6 +496,9 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         timer = new Timer();
@@ -506,6 +530,11 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
             timer = null;
         }
         if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -581,7 +610,12 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
             mMediaPlayer = null;
         }
         if (mRecorder != null) {
+            mRecorder.release();
             mRecorder = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -619,6 +653,10 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                         uploadManager.put(mFileName, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
+                                if (!info.isOK()) {
+                                    ToastUtil.showToast(mContext, "提交失败，请重试");
+                                    return;
+                                }
                                 DateFormat df = new SimpleDateFormat("HH:mm");
                                 String format = df.format(new Date());
                                 JsonObject answer = new JsonObject();
@@ -626,7 +664,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
                                 answer.addProperty("type", 3);
                                 answer.addProperty("ext", "mp3");
                                 answer.addProperty("duration", "" + (int) durationTime / 1000);
-                                answer.addProperty("size", "" + contentLength);
+                                answer.addProperty("size", "" + new File(mFileName).length());
                                 answer.addProperty("time", format);
                                 answer.addProperty("desc", "备注字段");
                                 uploadAnswer(answer, qId);
@@ -674,6 +712,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                ToastUtil.showToast(mContext, "提交失败，请重试");
             }
         });
     }
@@ -727,6 +766,7 @@ public class InteractiveAdapter extends RecyclerView.Adapter<InteractiveAdapter.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                ToastUtil.showToast(mContext, "删除失败，请重试");
             }
         });
     }
