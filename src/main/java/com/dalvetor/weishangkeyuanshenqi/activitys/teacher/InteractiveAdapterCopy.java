@@ -40,6 +40,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -413,8 +414,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                 }
                 dataBean.setPlay(true);
                 notifyDataSetChanged();
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
+                prepareAndStart();
                 isPlay = true;
             } else {
                 //判断播放器当前是否正在播放，如果是则暂停播放并更改正在播放的选项状态
@@ -439,8 +439,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                         }
                         dataBean.setPlay(true);
                         notifyDataSetChanged();
-                        mMediaPlayer.prepare();
-                        mMediaPlayer.start();
+                        prepareAndStart();
                         isPlay = true;
                     }
                 } else {
@@ -458,8 +457,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                     dataBean.setPlay(true);
                     notifyDataSetChanged();
 
-                    mMediaPlayer.prepare();
-                    mMediaPlayer.start();
+                    prepareAndStart();
                     isPlay = true;
                 }
 
@@ -472,9 +470,31 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                     isPlay = false;
                 }
             });
+            mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    dataBean.setPlay(false);
+                    notifyDataSetChanged();
+                    isPlay = false;
+                    return true;
+                }
+            });
         } catch (IOException aE) {
             aE.printStackTrace();
+            dataBean.setPlay(false);
+            isPlay = false;
+            notifyDataSetChanged();
         }
+    }
+
+    private void prepareAndStart() {
+        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        mMediaPlayer.prepareAsync();
     }
 
     private boolean isLongPressed(float lastX, float lastY, float thisX,
@@ -511,6 +531,12 @@ public class InteractiveAdapterCopy extends BaseAdapter {
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            mActivity.showRecording(false);
+            mImageViewBg.setImageResource(R.drawable.no_answer);
+            mTextView.setText("长按录制语音答案");
+            return;
         }
         timer = new Timer();
         task = new TimerTask() {
@@ -634,6 +660,10 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                         uploadManager.put(mFileName, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                if (responseInfo == null || !responseInfo.isOK()) {
+                                    ToastUtil.showToast(mContext, "提交失败，请重试");
+                                    return;
+                                }
                                 DateFormat df = new SimpleDateFormat("HH:mm");
                                 final String format = df.format(new Date());
                                 JsonObject jsonObject1 = new JsonObject();
@@ -641,7 +671,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                                 jsonObject1.addProperty("type", 3);
                                 jsonObject1.addProperty("ext", "mp3");
                                 jsonObject1.addProperty("duration", "" + (int) durationTime / 1000);
-                                jsonObject1.addProperty("size", "" + contentLength);
+                                jsonObject1.addProperty("size", "" + new File(mFileName).length());
                                 jsonObject1.addProperty("time", format);
                                 jsonObject1.addProperty("desc", "备注字段");
                                 uploadAnswer(jsonObject1, qId);
@@ -689,7 +719,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        ToastUtil.showToast(mContext, "提交失败，请重试");
                     }
                 }
 
@@ -701,7 +731,12 @@ public class InteractiveAdapterCopy extends BaseAdapter {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (mRecorder != null) {
+            mRecorder.release();
             mRecorder = null;
         }
     }
