@@ -636,7 +636,7 @@ public class TeacherActivity extends BaseActivity {
                 mAskLayout.setVisibility(View.VISIBLE);
             }
         });
-        mPopupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
