@@ -50,6 +50,24 @@ public class VideoSuperPlayer extends RelativeLayout {
             SurfaceHolder holder = surfaceView.getHolder();
             if (holder.getSurface() != null && holder.getSurface().isValid()) {
                 player.setDisplay(holder);
+            } else {
+                holder.addCallback(new SurfaceHolder.Callback() {
+                    @Override
+                    public void surfaceCreated(SurfaceHolder h) {
+                        h.removeCallback(this);
+                        if (player == mediaPlayer) {
+                            mediaPlayer.setDisplay(h);
+                        }
+                    }
+
+                    @Override
+                    public void surfaceChanged(SurfaceHolder h, int format, int width, int height) {
+                    }
+
+                    @Override
+                    public void surfaceDestroyed(SurfaceHolder h) {
+                    }
+                });
             }
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
