@@ -1,5 +1,6 @@
 package com.dalvetor.weishangkeyuanshenqi.helpDialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -50,8 +51,8 @@ public class VideoShareDialog extends Dialog implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * This constructor and the four-argument one leave newShareAction null, but the share button
-     * calls it.
+     * This constructor and the four-argument one leave newShareAction null, so the share button
+     * makes one from the dialog's activity.
      */
     public VideoShareDialog(Context context, String url) {
         super(context);
@@ -128,9 +129,9 @@ public class VideoShareDialog extends Dialog implements MediaPlayer.OnPreparedLi
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         Toast.makeText(context, "加载失败！", Toast.LENGTH_SHORT).show();
-        // Returning false makes the player call onCompletion as well, which reloads and restarts
+        // Returning true marks the error as handled, so onCompletion does not reload and restart
         // the same path.
-        return false;
+        return true;
     }
 
     public void initOnclick() {
@@ -150,7 +151,12 @@ public class VideoShareDialog extends Dialog implements MediaPlayer.OnPreparedLi
                 dismiss();
                 // The share is built from a file URI, so url must be a local file path for this
                 // button to work.
-                newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(url)));
+                if (newShareAction == null && context instanceof Activity) {
+                    newShareAction = new NewShareAction(context, (Activity) context);
+                }
+                if (newShareAction != null) {
+                    newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(url)));
+                }
 
                 break;
             case R.id.btn_cancel:
