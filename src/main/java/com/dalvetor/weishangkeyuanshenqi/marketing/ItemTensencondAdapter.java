@@ -127,7 +127,7 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
     private void gifTemplateJumpTo_TS_Activity(final SendCircleBean.RootBean.TenSeconds.DataBean dataBean){
         final String pic_url = dataBean.getImg();
         final String tempid = dataBean.getTempid();
-        // gifPath is a field, so the most recent call or download overwrites it.
+        // gifPath is a field, so the most recent call overwrites it.
         gifPath = FileUtils.get_ksy_TS_TemplateDir() + FileUtils.fileUrlToFileName(pic_url) + ".gif";
         final File gifFile = new File(gifPath);
         if (!gifFile.exists()) {
@@ -140,11 +140,11 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
                     outHandler.sendEmptyMessage(321321);
                     // The activity receives the path returned here, not the cache path worked out
                     // above.
-                    gifPath = BitmapUtil.loadGifFile(pic_url);
+                    final String loadedGifPath = BitmapUtil.loadGifFile(pic_url);
                     outHandler.sendEmptyMessage(1001);
                     Intent intent = new Intent(context, TenSecondVideoActivity.class);
                     intent.putExtra("template_id", tempid);
-                    intent.putExtra("template", gifPath);
+                    intent.putExtra("template", loadedGifPath);
                     Log.i("AAA", "run: "+dataBean.getAudio_link());
                     intent.putExtra("template_Music", dataBean.getAudio_link());
                     context.startActivity(intent);
