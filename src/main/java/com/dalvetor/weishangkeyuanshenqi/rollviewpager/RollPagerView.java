@@ -28,6 +28,11 @@ public class RollPagerView extends RelativeLayout {
         @Override
         public void run() {
             if (adapter != null && adapter.getRealCount() > 1) {
+                int item = pager.getCurrentItem();
+                if (item + 1 >= adapter.getCount()) {
+                    int real = adapter.getRealCount();
+                    pager.setCurrentItem(real * (LoopPagerAdapter.LOOPS / 2) + item % real, false);
+                }
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 handler.postDelayed(this, DELAY);
             }
