@@ -29,6 +29,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.common.MyApplication;
 import com.dalvetor.weishangkeyuanshenqi.common.NetWorkUtil;
@@ -164,9 +165,14 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
                 Log.e("activity",json);
-                ActivityBean bean = new Gson().fromJson(json, ActivityBean.class);
+                ActivityBean bean = null;
+                try {
+                    bean = new Gson().fromJson(json, ActivityBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 //判断是否请求成功
-                if (bean.status == 200) {
+                if (bean != null && bean.status == 200) {
                     if(isLoadMore){
                         isLoadMore = false ;
                         rc_today.refreshComplete(20);
@@ -297,6 +303,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        mContext.unregisterReceiver(mbroadcastReceiver);
         super.onDestroyView();
     }
 
