@@ -132,6 +132,8 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
         rl_click3.setOnClickListener(this);
         // Titles by index: 0 is 云工作, 1 is 货源, 2 is 小任务. Index 2 is why the publish button appears
         // only on the third page.
+        mDataList.clear();
+        mFragments.clear();
         mDataList.add("云工作");
         mDataList.add("货源");
         mDataList.add("小任务");
@@ -148,7 +150,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
         mFragments.add(kanHuoWebFragment);
         mFragments.add(new NewTaskListFragment());
         mViewPager = v.findViewById(R.id.view_pager_list);
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), mFragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(mTrainAdapter);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
