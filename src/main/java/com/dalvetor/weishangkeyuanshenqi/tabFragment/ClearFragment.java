@@ -185,13 +185,14 @@ public class ClearFragment extends BaseFragmentCopy {
                             if (types == 0) {
                                 productListBeanList.clear();
                             }
-                            // Store the server's cursor before parsing items, so the next
-                            // load-more continues from this page.
-                            order_id = response.getInt("order_id");
+                            // Read the server's cursor now, but store it only after all items
+                            // parse, so the next load-more continues from this page.
+                            int nextOrderId = response.getInt("order_id");
                             JSONArray mJsonArray = response.getJSONArray("data");
+                            List<ProductListBean> pageList = new ArrayList<>();
                             // A missing or mistyped field in any item throws JSONException and
-                            // aborts the loop. Beans added before that item stay in the list, but
-                            // no message is sent, so the view is not refreshed.
+                            // aborts the loop. Nothing from this page is kept, and the catch
+                            // below ends the refresh or load-more.
                             for (int i = 0; i < mJsonArray.length(); i++) {
                                 JSONObject shopsJson = mJsonArray.getJSONObject(i);
                                 ProductListBean bean = new ProductListBean();
@@ -225,8 +226,10 @@ public class ClearFragment extends BaseFragmentCopy {
                                 bean.setFy_sell_free(shopsJson.getString("fy_sell_free"));
                                 bean.setFy_sell_vip(shopsJson.getString("fy_sell_vip"));
                                 bean.setDefault_img(shopsJson.getString("default_img"));
-                                productListBeanList.add(bean);
+                                pageList.add(bean);
                             }
+                            productListBeanList.addAll(pageList);
+                            order_id = nextOrderId;
 
                             // Adapter work goes through the handler rather than being done in this
                             // callback, so that the view changes run on the handler's thread.
@@ -244,6 +247,11 @@ public class ClearFragment extends BaseFragmentCopy {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (types == 0) {
+                        loadFail();
+                    } else {
+                        refreshLayout.setToLoading();
+                    }
                 }
             }
 
