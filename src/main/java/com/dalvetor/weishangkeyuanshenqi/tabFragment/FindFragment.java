@@ -119,9 +119,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         context = getActivity();
         magicIndicator = (MagicIndicator) v.findViewById(R.id.magicIndicator);
 
-        // The pager adapter is given the activity's fragment manager, so the tab pages are held by
-        // the activity's manager.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // The pager adapter is given this fragment's child fragment manager, so the tab pages are
+        // held by this fragment.
+        fragmentManager = getChildFragmentManager();
         Button btn_testBtn = (Button) v.findViewById(R.id.btn_testBtn);
         btn_testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,6 +164,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
         // Tab titles line up by index with the pages added to mFragments below. Both lists must
         // keep the same length and order, or a title opens the wrong page.
+        mDataList.clear();
+        mFragments.clear();
         mDataList.add("自拍");
         mDataList.add("活动");
         mDataList.add("群聊");
