@@ -182,7 +182,7 @@ public class FindTabThreeFragment extends BaseFragment implements View.OnClickLi
         filter.addAction("android.ws.train.stop");
         getActivity().registerReceiver(myBroadcastReceiver, filter);
         magicIndicator = (MagicIndicator)rootView.findViewById(R.id.magicIndicator_tab);
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         course_name = (TextView)rootView.findViewById(R.id.course_name);
         teacher_name = (TextView)rootView.findViewById(R.id.teacher_name);
         head_image = (CircleImageView)rootView.findViewById(R.id.head_image);
@@ -208,7 +208,6 @@ public class FindTabThreeFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, faxiantab);
     }
 
     @Override
@@ -319,6 +318,8 @@ public class FindTabThreeFragment extends BaseFragment implements View.OnClickLi
             {
 
                 case 121://标签列表加载完成
+                    mDataList.clear();
+                    mFragments.clear();
 
                     if (tagListBeanList != null && tagListBeanList.size() >= 1) {
                         for (int i = 0; i < tagListBeanList.size(); i++) {
