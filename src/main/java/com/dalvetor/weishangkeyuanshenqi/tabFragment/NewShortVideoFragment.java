@@ -43,7 +43,8 @@ import org.apache.http.Header;
 /**
  * Feed fragment with three tabs (newest, hottest, mine). Each tab pages with its own cursor: time
  * holds the last check_time for newest, praise holds the last praise count for hottest, and
- * mineTime holds the last pub_time for mine. An empty cursor (or praise 0) means the first page,
+ * mineTime holds the last pub_time for mine. An empty cursor (or a hottest request sent without
+ * praise) means the first page,
  * whose result replaces the list.
  */
 public class NewShortVideoFragment extends BaseFragment {
@@ -79,6 +80,7 @@ public class NewShortVideoFragment extends BaseFragment {
     private String mineTime = "";
     private int praise = 0;
     private int type = 1;//最新1；最热2；我的3
+    private int requestSeq = 0;//最近一次请求的序号，只处理该请求的结果
 
     @Nullable
     @Override
@@ -181,6 +183,7 @@ public class NewShortVideoFragment extends BaseFragment {
         // empty to decide between replacing and appending.
         time = firstTime;
         isLoading = true;
+        final int seq = ++requestSeq;
         String url = "https://api.vendor.example/api/train/video/home_list_has_my/";
         RequestParams params = new RequestParams();
         // When no user id is stored, "0" is sent as the uid.
@@ -206,16 +209,18 @@ public class NewShortVideoFragment extends BaseFragment {
                     Message message = new Message();
                     message.what = LOAD_VIDEO_SUCCESS;
                     message.obj = videoBean;
+                    message.arg1 = seq;
+                    message.arg2 = addPraise ? 1 : 0;
                     mHandler.sendMessage(message);
 
                 }else {
-                    mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                    mHandler.obtainMessage(NO_VIDEO_DATA, seq, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.obtainMessage(NO_VIDEO_DATA, seq, 0).sendToTarget();
             }
         });
     }
@@ -229,6 +234,7 @@ public class NewShortVideoFragment extends BaseFragment {
         params.put("video_type",0);
         params.put("time",mineTime);
         isLoading = true;
+        final int seq = ++requestSeq;
 
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 
@@ -242,18 +248,19 @@ public class NewShortVideoFragment extends BaseFragment {
                     Message message = new Message();
                     message.what = LOAD_VIDEO_SUCCESS;
                     message.obj = videoBean;
+                    message.arg1 = seq;
                     mHandler.sendMessage(message);
 
                 }else {
                     // The mine tab gets its own failure code, so the handler can show the empty
                     // page instead of a toast.
-                    mHandler.sendEmptyMessage(NO_MINE_VIDEO_DATA);
+                    mHandler.obtainMessage(NO_MINE_VIDEO_DATA, seq, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_MINE_VIDEO_DATA);
+                mHandler.obtainMessage(NO_MINE_VIDEO_DATA, seq, 0).sendToTarget();
             }
         });
     }
@@ -262,7 +269,10 @@ public class NewShortVideoFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every result, success or failure, ends the pull-to-refresh spinner.
+            if (msg.arg1 != requestSeq || mRefreshLayout == null) {
+                return;
+            }
+            // Every current result, success or failure, ends the pull-to-refresh spinner.
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
@@ -298,9 +308,9 @@ public class NewShortVideoFragment extends BaseFragment {
 //                        还原视频页面
                         mEmptyIv.setVisibility(View.GONE);
                         mShortVideoRv.setVisibility(View.VISIBLE);
-                        // A praise of 0 marks the first hottest page, because switching to this
-                        // tab resets praise to 0.
-                        if (praise == 0){
+                        // A request sent without praise is the first hottest page, so its
+                        // result replaces the list.
+                        if (msg.arg2 == 0){
                             videoIds = videoBean.getList();
                             mAdapter.setVideoBeen(dataBeen);
                         }else {
@@ -309,6 +319,8 @@ public class NewShortVideoFragment extends BaseFragment {
                         }
                         praise = dataBeen.get(length - 1).getPraise();
                     }else if (type == 3){
+                        mEmptyIv.setVisibility(View.GONE);
+                        mShortVideoRv.setVisibility(View.VISIBLE);
                         for (ShortVideoBean.DataBean dataBean : dataBeen){
                             // Items are flagged as the user's own before they reach the adapter.
                             dataBean.setMine(true);
@@ -387,6 +399,7 @@ public class NewShortVideoFragment extends BaseFragment {
                     mHottestTv.setSelected(false);
                     mMineTv.setSelected(true);
                     mineTime = "";
+                    hasData = true;
 
                     mShortVideoRv.smoothScrollToPosition(0);
                     getVideoList();
