@@ -120,6 +120,7 @@ public class SelectFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandlers.removeCallbacksAndMessages(null);
         stopVideoView();
         // Pairs with the registration in onCreate; both use the hosting activity, so they must
         // stay in these two lifecycle methods.
@@ -390,7 +391,7 @@ public class SelectFragment extends BaseFragment {
 
     private void judgeLoadingView() {
         if (iv_loading != null) {
-            // iv_loading can be null here because onInfo clears it when buffering starts.
+            // iv_loading is looked up again from the layout if it is null.
             Glide.with(context).load(background).into(iv_loading);
         } else {
             iv_loading = (ImageView) v.findViewById(R.id.iv_loading);
@@ -432,9 +433,8 @@ public class SelectFragment extends BaseFragment {
             Log.d("TAG", "onInfo: " + what + ", " + extra);
             switch (what) {
                 case PLMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    // The indicator is detached while buffering and a different view,
+                    // The current indicator stays attached while buffering and a different view,
                     // R.id.LoadingView, is attached when buffering ends.
-                    iv_loading = null;
                     VideoView.setBufferingIndicator(iv_loading);
                     break;
                 case PLMediaPlayer.MEDIA_INFO_BUFFERING_END:
