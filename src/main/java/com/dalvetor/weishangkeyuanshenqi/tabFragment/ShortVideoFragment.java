@@ -55,6 +55,7 @@ public class ShortVideoFragment extends BaseFragment {
     private String time = "";
     private SharedPreferences sp;
     private List<String> videoIds;
+    private int mPendingLoads;
     /**
      * All load results are posted to this handler, so list and adapter changes happen on the
      * thread that created the fragment and never on the network callback.
@@ -63,6 +64,11 @@ public class ShortVideoFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mPendingLoads--;
+            // The view may already be destroyed and unbound when a reply arrives.
+            if (mRefreshLayout == null) {
+                return;
+            }
 
             // Every reply, success or failure, stops the pull-to-refresh spinner.
             if (mRefreshLayout.isRefreshing()) {
@@ -73,10 +79,10 @@ public class ShortVideoFragment extends BaseFragment {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
                     int length = videoBean.getData().size();
-                    // An empty time means a first load or a refresh, so the list is replaced;
-                    // otherwise the new page is appended. Adapter items and videoIds grow
-                    // together, so an item position also indexes its id.
-                    if (TextUtils.isEmpty(time)) {
+                    // A request sent with an empty time is a first load or a refresh, so the list
+                    // is replaced; otherwise the new page is appended. Adapter items and videoIds
+                    // grow together, so an item position also indexes its id.
+                    if (msg.arg1 == 1) {
                         videoIds = videoBean.getList();
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
@@ -151,7 +157,7 @@ public class ShortVideoFragment extends BaseFragment {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // Example: with 20 items, loading starts once index 17 is visible when
                     // scrolling stops.
-                    if (lastVisiblePosition >= layoutManager.getItemCount() - 3) {//滑到倒数第三个时进行加载
+                    if (mPendingLoads == 0 && lastVisiblePosition >= layoutManager.getItemCount() - 3) {//滑到倒数第三个时进行加载
                         getVideoList(time);
                     }
                 }
@@ -162,10 +168,11 @@ public class ShortVideoFragment extends BaseFragment {
     /**
      * 获取视频列表
      */
-    public void getVideoList(String firstTime) {
-        // The cursor is stored before the request, so the handler's empty-or-not check refers to
-        // this call.
+    public void getVideoList(final String firstTime) {
+        // The cursor is stored before the request; the reply message carries whether this call
+        // sent an empty one.
         time = firstTime;
+        mPendingLoads++;
         String url = "https://api.app.example/api/train/video/home/get/list/";
         RequestParams params = new RequestParams();
         params.put("time", firstTime);
@@ -183,6 +190,7 @@ public class ShortVideoFragment extends BaseFragment {
                 if (videoBean.getStatus() == 200) {
                     Message message = new Message();
                     message.what = LOAD_VIDEO_SUCCESS;
+                    message.arg1 = TextUtils.isEmpty(firstTime) ? 1 : 0;
                     message.obj = videoBean;
                     mHandler.sendMessage(message);
                 } else {
