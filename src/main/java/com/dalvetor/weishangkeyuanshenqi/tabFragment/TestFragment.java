@@ -212,7 +212,9 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
                         mTopRvp.scrollToPosition(1);
                     }
                     initDots();
-                    mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    if (mDataBeen.size() > 0) {
+                        mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    }
                     break;
                 case SET_CURRENT:
                     currentItem = (currentItem + 1) % mDataBeen.size();
@@ -476,6 +478,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         context.unregisterReceiver(myBroadcastReceiver);
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         stopPlay();
         super.onDestroy();
     }
@@ -554,12 +557,14 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
             dots[i].setTag(i);
             mDotContainer.addView(img);
         }
-        if (mDataBeen.size() > 1) {
+        if (mDataBeen.size() > 2) {
             currentIndex = 1;
         } else {
             currentIndex = 0;
         }
-        dots[currentIndex].setSelected(true);
+        if (dots.length > 0) {
+            dots[currentIndex].setSelected(true);
+        }
     }
 
     private void setCurDot(int position) {
@@ -638,6 +643,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void startPlay() {
+        stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
     }
@@ -795,12 +801,20 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } else {
                     mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                    if (isFirstIn) {
+                        isFirstIn = false;
+                        mHandler.sendEmptyMessage(SET_FRAGMENT);
+                    }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mTrainRefresh.setRefreshing(false);
+                if (isFirstIn) {
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
+                }
                 if (aCache.getAsJSONObject("videos") != null) {
                     JSONObject object = aCache.getAsJSONObject("videos");
                     if (object != null) {
