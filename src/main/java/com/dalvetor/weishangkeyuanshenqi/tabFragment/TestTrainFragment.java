@@ -66,7 +66,7 @@ public class TestTrainFragment extends BaseFragment {
         shopVPFragment.setArguments(bundle);
         fragments.add(shopVPFragment);
 
-        TrainAdapter mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        TrainAdapter mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mTrainVp.setAdapter(mTrainAdapter);
         return view;
     }
