@@ -140,8 +140,10 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 //添加到布局里面显示
                 ((Item1ViewHolder)holder).mContainer.addView(img);
             }
-            dots[currentIndex].setSelected(true);
-            mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+            if (mDataBeen.size() > 0) {
+                dots[currentIndex].setSelected(true);
+                mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+            }
 
             //视频
             ((Item1ViewHolder)holder).videoTitle.setText(mVideoBean.getList_title());
@@ -204,7 +206,11 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, 0));
                     }
                     badgePagerTitleView.setAutoCancelBadge(false);
-                    badgePagerTitleViews.add(badgePagerTitleView);
+                    if (index < badgePagerTitleViews.size()) {
+                        badgePagerTitleViews.set(index, badgePagerTitleView);
+                    } else {
+                        badgePagerTitleViews.add(badgePagerTitleView);
+                    }
                     return badgePagerTitleView;
                 }
 
@@ -486,6 +492,9 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * 开启轮播
      */
     public void startPlay() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         //每隔4秒跳转一次图片的切换
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
