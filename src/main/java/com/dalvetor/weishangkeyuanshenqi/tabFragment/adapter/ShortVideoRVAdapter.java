@@ -213,6 +213,7 @@ public class ShortVideoRVAdapter extends RecyclerView.Adapter<ShortVideoRVAdapte
                     }
                 } catch (JSONException aE) {
                     aE.printStackTrace();
+                    Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
