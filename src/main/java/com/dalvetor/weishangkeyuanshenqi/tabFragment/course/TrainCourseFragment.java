@@ -45,6 +45,7 @@ public abstract class TrainCourseFragment extends Fragment {
     private int loaded = 0;
     private boolean loading = false;
     private boolean noMore = false;
+    private int generation = 0;
 
     /** 本页在 TestFragment 标签里的序号 (1..4), 也是服务端的课程类别 */
     protected abstract int position();
@@ -111,6 +112,10 @@ public abstract class TrainCourseFragment extends Fragment {
 
     private void getCourseList(final boolean refresh) {
         loading = true;
+        if (refresh) {
+            generation++;
+        }
+        final int gen = generation;
         RequestParams params = new RequestParams();
         params.put("type", position());
         params.put("order", order);
@@ -119,6 +124,9 @@ public abstract class TrainCourseFragment extends Fragment {
         HttpUtil.get("https://api.app.example/api/train/course/get_list/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 if (mAdapter == null || getActivity() == null) {
                     return;
@@ -143,6 +151,9 @@ public abstract class TrainCourseFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 if (refresh) {
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
