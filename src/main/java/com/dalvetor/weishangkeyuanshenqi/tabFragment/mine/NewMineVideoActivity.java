@@ -44,6 +44,7 @@ public class NewMineVideoActivity extends BaseActivity {
 
     private boolean hasData = true;
     private String time = "";
+    private boolean isLoading = false;
 
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int NO_VIDEO_DATA = -1;
@@ -51,6 +52,7 @@ public class NewMineVideoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(false);
             }
@@ -65,6 +67,7 @@ public class NewMineVideoActivity extends BaseActivity {
                     break;
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mEmptyIv.setVisibility(View.GONE);
 
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
@@ -133,7 +136,8 @@ public class NewMineVideoActivity extends BaseActivity {
                 if (newState == 0) {
                     // 计算最后一个可见的item
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                    if (lastVisiblePosition >= layoutManager.getItemCount() - 3 && hasData) {
+                    if (lastVisiblePosition >= layoutManager.getItemCount() - 3 && hasData && !isLoading) {
+                        isLoading = true;
                         getVideoList();
                     }
                 }
