@@ -47,6 +47,7 @@ public class PosterFragment extends Fragment {
 
     private ShortVideoAdapter mAdapter;
     private boolean hasData = true;
+    private boolean isLoading = false;
     private int index = 0;
 
     private static final int LOAD_VIDEO_SUCCESS = 0;
@@ -56,6 +57,7 @@ public class PosterFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             if (mPosterRefresh.isRefreshing()) {
                 mPosterRefresh.setRefreshing(false);
             }
@@ -76,7 +78,10 @@ public class PosterFragment extends Fragment {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        mEmptyIv.setVisibility(View.GONE);
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
             }
         }
@@ -107,7 +112,7 @@ public class PosterFragment extends Fragment {
                             MyScrollView scrollView = (MyScrollView) v;
                             View content = scrollView.getChildAt(0);
                             if (content.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !isLoading) {
                                     getVideoList();
                                 }
                             }
@@ -153,6 +158,7 @@ public class PosterFragment extends Fragment {
     }
 
     private void getVideoList() {
+        isLoading = true;
         String url = "https://api.videoapp.example/api/train/video/my_list/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);
