@@ -153,7 +153,7 @@ public class MyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 Glide.with(context).load(data.poster_info.avatar).centerCrop().thumbnail(0.1f).into(myHolder1.iv_portical);
                 List<NewTaskBean.Actor_info> actor_info = data.actor_info;
-                if (actor_info.size() > 0 && actor_info != null) {
+                if (actor_info != null && actor_info.size() > 0) {
                     myHolder1.ll_finsh.setVisibility(View.VISIBLE);
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int y = 0; y < actor_info.size(); y++) {
@@ -272,7 +272,7 @@ public class MyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Glide.with(context).load(data1.poster_info.avatar).centerCrop().thumbnail(0.1f).into(myHolder2.iv_head_red);
                 myHolder2.tv_name.setText(data1.poster_info.name);
                 List<NewTaskBean.Actor_info> actor_info1 = data1.actor_info;
-                if (actor_info1.size() > 0 && actor_info1 != null) {
+                if (actor_info1 != null && actor_info1.size() > 0) {
                     myHolder2.ll_red_record.setVisibility(View.VISIBLE);
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int y = 0; y < actor_info1.size(); y++) {
