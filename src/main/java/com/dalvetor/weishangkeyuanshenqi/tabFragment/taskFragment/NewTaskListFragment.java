@@ -217,13 +217,15 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("android.34355")){
-                initGetData("",1, ORDER_TIME);
+                isRefresh = true;
+                initGetData("",1, currentOrder());
             }else if (intent.getAction().equals("android.fc.back")){
                 adapter.HideRed();
-                initGetData("",1, ORDER_TIME);
+                isRefresh = true;
+                initGetData("",1, currentOrder());
             }else if (intent.getAction().equals("android.fc.update.now")){
                 isRefresh = true;
-                initGetData("",1, ORDER_TIME);
+                initGetData("",1, currentOrder());
             }else if (intent.getAction().equals("android.wx.pay")){
                 String status = intent.getStringExtra("status");
                 if (status.equals("success")){
@@ -231,7 +233,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
                 }
                 adapter.HideRed();
                 isRefresh = true;
-                initGetData("",1, ORDER_TIME);
+                initGetData("",1, currentOrder());
             }
 
         }
@@ -355,7 +357,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
             public void onRefresh() {
                 myPage = 1;
                 myRefresh = true;
-                if (task_homeList.size()>1){
+                if (task_homeList.size()>0){
                     task_homeList.clear();
                     initMyData(myPage,uid);
                 }else {
@@ -423,6 +425,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
                                     loading_yunjoblist.setVisibility(View.GONE);
                                     task_data = newTaskBean.task_data;
                                     if (isLoadMore && task_data.size() == 0){
+                                        isLoadMore = false;
                                         handler.sendEmptyMessage(LOAD_NODATA);
                                     }else {
                                         if (isRefresh){
@@ -505,6 +508,12 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
                                           byte[] errorResponse, Throwable e) {
                         handler.sendEmptyMessage(HIDE_LOADING_IMG);
                         loading_yunjoblist.setVisibility(View.GONE);
+                        if (isLoadMore) {
+                            NewTaskListFragment.this.page--;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
+                        rc_today.refreshComplete(20);
                         e.printStackTrace();
                     }
                 });
@@ -566,6 +575,13 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
         ll_2.setSelected(status==1);
         ll_3.setSelected(status==2);
         ll_4.setSelected(status==3);
+    }
+
+    private String currentOrder() {
+        if (ORDER_STATUS == 1) return ORDER_MONEY;
+        if (ORDER_STATUS == 2) return ORDER_FAITH;
+        if (ORDER_STATUS == 3) return ORDER_JOIN;
+        return ORDER_TIME;
     }
 
 

@@ -100,9 +100,12 @@ public class NewTaskListFragmentTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 300, 0));
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 20);
 
-        // the registered reload action (android.34355) reloads the first page
-        a.sendBroadcast(new Intent("android.34355"));
+        // the registered reload action (android.34355) reloads the first page in place of the list
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the pull ends 500 ms on
+        rv.scrollBy(0, 100000);
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 20);
+        a.sendBroadcast(new Intent("android.34355"));
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 20);
     }
 
     @Test
