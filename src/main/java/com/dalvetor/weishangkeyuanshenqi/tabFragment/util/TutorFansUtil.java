@@ -260,9 +260,8 @@ public class TutorFansUtil {
             beforeColor = "#" + color;
         }
         if ("1".equals(underline)) {
-            // setFlags replaces the whole paint flag set. The strike-through branch instead ORs
-            // its flag into the existing flags.
-            textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Like the strike-through branch, this ORs its flag into the existing flags.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else if ("2".equals(underline)) {
             // 设置中划线
             textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -279,7 +278,7 @@ public class TutorFansUtil {
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 c[i] = (char) (c[i] + 65248);
             }
         }
