@@ -48,10 +48,12 @@ public class BitmapUtil {
         return bitmap;
     }
 
-    /** 存到临时目录的新 PNG, 返回路径. */
+    /** 存到临时目录的新 PNG, 返回路径; 失败返回 null. */
     public static String savePicToPng(Bitmap bitmap) {
         String path = FileUtils.get_ksyCacher() + System.currentTimeMillis() + ".png";
-        savePngToFileDir(bitmap, path);
+        if (!savePngToFileDir(bitmap, path)) {
+            return null;
+        }
         return path;
     }
 
@@ -107,8 +109,12 @@ public class BitmapUtil {
         File file = new File(dir, System.currentTimeMillis() + "_" + (saved++) + ".png");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!ok) {
+                file.delete();
+                return null;
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
