@@ -18,6 +18,9 @@ public class BaseDanmaku {
     public int textColor;
     public int textShadowColor;
     public int borderColor;
+    /** The context's shared flags (DanmakuContext.mGlobalFlagValues). */
+    public GlobalFlagValues flags;
+    private DanmakuTimer timer;
 
     private final int type;
 
@@ -27,5 +30,10 @@ public class BaseDanmaku {
 
     public int getType() {
         return type;
+    }
+
+    /** The clock of the view that shows this item. */
+    public void setTimer(DanmakuTimer timer) {
+        this.timer = timer;
     }
 }

@@ -4,6 +4,7 @@ package master.flame.danmaku.danmaku.parser;
 
 import android.content.res.Resources;
 
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
@@ -13,6 +14,8 @@ public abstract class BaseDanmakuParser {
     protected IDataSource<?> mDataSource;
     /** Set by DanmakuView.prepare before parse() runs. */
     protected DanmakuContext mContext;
+    /** The clock of the view that shows the items; set by DanmakuView.prepare. */
+    protected DanmakuTimer mTimer;
     private Danmakus mDanmakus;
     private final IDisplayer mDisp = new IDisplayer() {
         @Override
@@ -29,6 +32,11 @@ public abstract class BaseDanmakuParser {
 
     public BaseDanmakuParser setConfig(DanmakuContext config) {
         mContext = config;
+        return this;
+    }
+
+    public BaseDanmakuParser setTimer(DanmakuTimer timer) {
+        mTimer = timer;
         return this;
     }
 

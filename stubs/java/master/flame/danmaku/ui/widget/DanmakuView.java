@@ -98,7 +98,7 @@ public class DanmakuView extends View implements IDanmakuView {
         clearScreen();
         items.clear();
         if (parser != null) {
-            parser.setConfig(this.config);
+            parser.setConfig(this.config).setTimer(timer);
             for (BaseDanmaku item : parser.getDanmakus().getItems()) {
                 addDanmaku(item);
             }

@@ -44,6 +44,8 @@ public class BiliDanmukuParser extends BaseDanmakuParser {
                 } else if (ev == XmlPullParser.END_TAG && "d".equals(xml.getName())) {
                     BaseDanmaku item = item(config, values, text.toString(), density);
                     if (item != null) {
+                        item.setTimer(mTimer);
+                        item.flags = config.mGlobalFlagValues;
                         result.addItem(item);
                     }
                     values = null;

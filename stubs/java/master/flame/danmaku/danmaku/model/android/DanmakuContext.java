@@ -5,12 +5,14 @@ package master.flame.danmaku.danmaku.model.android;
 import java.util.HashMap;
 import java.util.Map;
 
+import master.flame.danmaku.danmaku.model.GlobalFlagValues;
 import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.parser.DanmakuFactory;
 
 public class DanmakuContext {
 
     public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
+    public final GlobalFlagValues mGlobalFlagValues = new GlobalFlagValues();
 
     private int style;
     private float strokeWidth;
