@@ -127,6 +127,7 @@ public class PLVerticalPlayActivity extends BaseActivity {
             public void onCompletion(PLMediaPlayer mp) {
                 // 循环播放
                 mVideoPlayPl.seekTo(0);
+                mDanmakuView.seekTo(0L);
                 mVideoPlayPl.start();
             }
         });
@@ -205,6 +206,8 @@ public class PLVerticalPlayActivity extends BaseActivity {
                     mHandler.post(progress);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mVideoLoad.setVisibility(View.GONE);
+                    showToast("视频加载失败");
                 }
             }
 
@@ -314,9 +317,13 @@ public class PLVerticalPlayActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("video_id", videoId);
         params.put("uid", sp.getString("userId", "0"));
+        final String requested = videoId;
         HttpUtil.get(PRAISE_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!requested.equals(videoId)) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
                     if (json.getInt("status") == 200) {
