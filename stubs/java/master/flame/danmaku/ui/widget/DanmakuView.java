@@ -1,5 +1,5 @@
 // Stand-in for DanmakuFlameMaster's DanmakuView, written for this app from its callers (not the library's code).
-// A plain View: it keeps the parser's items plus the ones added, runs its own clock from start()/seekTo()
+// A plain View: it keeps the parser's items plus the ones added, runs its own clock from start()/seekTo() (held by pause())
 // (stepping every 100 ms on the main looper), puts each item on screen for about 4 s from its time in
 // one of the context's rows, and draws those items as text, scrolling ones moving right to left.
 package master.flame.danmaku.ui.widget;
@@ -49,6 +49,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private DanmakuContext config = DanmakuContext.create();
     private boolean prepared;
     private boolean started;
+    private boolean paused;
     private boolean finished;
     private long baseTime;
     private long baseUptime;
@@ -116,9 +117,30 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public void start() {
         started = true;
+        paused = false;
         seekTo(0L);
         handler.removeCallbacks(step);
         handler.post(step);
+    }
+
+    /** Stops the clock where it is; resume() goes on from there. */
+    public void pause() {
+        if (started) {
+            baseTime = getCurrentTime();
+            started = false;
+            paused = true;
+            handler.removeCallbacks(step);
+        }
+    }
+
+    public void resume() {
+        if (paused) {
+            paused = false;
+            started = true;
+            baseUptime = SystemClock.uptimeMillis();
+            handler.removeCallbacks(step);
+            handler.post(step);
+        }
     }
 
     @Override
@@ -143,6 +165,7 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public void release() {
         started = false;
+        paused = false;
         prepared = false;
         handler.removeCallbacks(step);
         handler.removeCallbacks(notifyPrepared);

@@ -191,10 +191,12 @@ public class PLVideoPlayActivity extends BaseActivity {
             case R.id.mn_iv_play_pause:
                 if (mVideoPlayPl.isPlaying()) {
                     mVideoPlayPl.pause();
+                    mDanmakuView.pause();
                     mHandler.removeCallbacks(progress);
                     mMnIvPlayPause.setSelected(false);
                 } else {
                     mVideoPlayPl.start();
+                    mDanmakuView.resume();
                     mHandler.post(progress);
                     mMnIvPlayPause.setSelected(true);
                 }
@@ -258,6 +260,7 @@ public class PLVideoPlayActivity extends BaseActivity {
         super.onPause();
         if (mVideoPlayPl.isPlaying()) {
             mVideoPlayPl.pause();
+            mDanmakuView.pause();
             mMnIvPlayPause.setSelected(false);
         }
         mHandler.removeCallbacks(progress);
