@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,20 @@ public class TutorVideoTest extends TutorTestBase {
         Intent share = shadowOf(again).getNextStartedActivity();
         assertEquals(KSYCoreWebViewActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("posturl").endsWith("pro_id=p101"));
+    }
+
+    @Test
+    public void leavingWhileTheVideoIsAskedForAgainDoesNotCrash() throws Exception {
+        media("https://api.sample.example/media/v301.mp4", 20000);
+        Intent intent = jump("TutorVideoPlay&v301", 2001, "p101", 0);
+        ActivityController<TutorVideoPlayActivity> c = Robolectric.buildActivity(TutorVideoPlayActivity.class, intent).setup();
+        final TutorVideoPlayActivity a = c.get();
+        StandIn.waitFor(() -> ((PLVideoView) a.findViewById(R.id.video_play_pl)).isPlaying());
+        // back on the screen the video is asked for again, and the user leaves before it comes:
+        // its danmaku file is still written and then handed to play()
+        c.pause().resume().pause().stop().destroy();
+        danmakuFile("v301");
+        StandIn.idleFor(300);
     }
 
     @Test

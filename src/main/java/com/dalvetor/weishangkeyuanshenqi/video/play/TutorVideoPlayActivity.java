@@ -894,6 +894,9 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
     }
 
     private void play() {
+        if (mVideoPlayPl == null) {
+            return;
+        }
         // 增加弹幕
         addDanmu(mSdDir + "/danmu/" + videoId + ".xml");
         // 加载视频
@@ -1280,6 +1283,7 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
     private void initTimeTask() {
         // Runs at once and then every 1000 ms. The timer thread only posts; the views are changed
         // on the main thread.
+        destroyTimeTask();
         timer_video_time = new Timer();
         task_video_timer = new TimerTask() {
             @Override
@@ -1321,6 +1325,9 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
     private void initControllerTask() {
         // Hides the controller after 5 s unless the seek bar is being dragged, and starts the time
         // updater alongside it.
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override
@@ -1378,10 +1385,10 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Only reacts while the video is playing. The auto-hide resumes and the controller closes
+        // Reacts whenever the player exists. The auto-hide resumes and the controller closes
         // right after the drop.
-        if (mVideoPlayPl != null && mVideoPlayPl.isPlaying()) {
-            isShowSeekBar = true;
+        isShowSeekBar = true;
+        if (mVideoPlayPl != null) {
             destroyControllerTask(false);
             // Seeks are capped 5 s short of the end. With a max of 200,000 ms, any drop past
             // 195,000 lands on 195,000.
@@ -1487,7 +1494,7 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
                     if (!isInto) {
                         isInto = !isInto;
                         rlTitle.setVisibility(View.GONE);
-                        rl_back_once.setVisibility(View.GONE);
+                        rl_back_once.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (isInto) {
