@@ -32,6 +32,7 @@ import java.util.List;
 public class PhotoPickerActivity extends Activity {
 
     private static final int REQUEST_CAMERA = 1;
+    private static final String STATE_CAMERA_FILE = "camera_file";
 
     private int maxCount;
     private boolean showCamera;
@@ -45,6 +46,9 @@ public class PhotoPickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_picker);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_FILE) != null) {
+            cameraFile = new File(savedInstanceState.getString(STATE_CAMERA_FILE));
+        }
         maxCount = getIntent().getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 9);
         showCamera = getIntent().getBooleanExtra(PhotoPicker.EXTRA_SHOW_CAMERA, true);
         ArrayList<String> pre = getIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
@@ -133,10 +137,20 @@ public class PhotoPickerActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
-            photos.add(0, cameraFile.getAbsolutePath());
+            if (!photos.contains(cameraFile.getAbsolutePath())) {
+                photos.add(0, cameraFile.getAbsolutePath());
+            }
             toggle(cameraFile.getAbsolutePath());
         }
     }
