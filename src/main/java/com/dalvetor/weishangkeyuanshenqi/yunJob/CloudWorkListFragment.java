@@ -163,7 +163,10 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
                 }
             } else if ("android.yunjob.red.xinyonghu".equals(intent.getAction())) {
                 System.out.println("Sdsd: xinyonghua");
-                // Replaces any earlier dialog reference without dismissing it.
+                // Dismisses any earlier dialog before replacing the reference.
+                if (giftMoneyDialog != null) {
+                    giftMoneyDialog.dismiss();
+                }
                 giftMoneyDialog = new GiftMoneyDialog(context, getActivity(), 23);
                 giftMoneyDialog.setCanceledOnTouchOutside(false);
                 giftMoneyDialog.show();
