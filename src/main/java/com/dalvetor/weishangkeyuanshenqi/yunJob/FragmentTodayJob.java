@@ -82,12 +82,16 @@ public class FragmentTodayJob extends Fragment  {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                // This needs an earlier LOAD_SUCCESS, because mLRecyclerViewAdapter is null until
-                // then.
+                // Without an earlier LOAD_SUCCESS mLRecyclerViewAdapter is null, so a full load is
+                // posted instead.
                 case UPDATA_DATA:
                     // Resetting the flag means the next load that is not paging clears the list
                     // instead of appending to it.
                     isLoadMore = false;
+                    if (mLRecyclerViewAdapter == null) {
+                        handler.sendEmptyMessage(LOAD_SUCCESS);
+                        break;
+                    }
                     adapter = new TodayJobListAdapter(mContext,activity,handler);
                     adapter.setListData(taskBeanList);
                     mLRecyclerViewAdapter.notifyDataSetChanged();//更新数据
@@ -152,9 +156,8 @@ public class FragmentTodayJob extends Fragment  {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rc_today.setLayoutManager(linearLayoutManager);
 
-        // Passes the time field. It is empty for the first view, but a recreated view reuses the
-        // last cursor.
-        initData(true,time);
+        // Passes an empty time, so every created view loads from the top.
+        initData(true,"");
         //加载更多
         rc_today.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -170,6 +173,7 @@ public class FragmentTodayJob extends Fragment  {
             public void onRefresh() {
                 // An empty time fetches from the top. The indicator is ended right away, without
                 // waiting for the response.
+                isLoadMore = false;
                 initData(true,"");
                 rc_today.refreshComplete(5);
             }
