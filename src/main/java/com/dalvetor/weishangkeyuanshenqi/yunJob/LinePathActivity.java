@@ -57,6 +57,7 @@ public class LinePathActivity extends Activity {
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "签名保存失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getBaseContext(), "您没有签名~", Toast.LENGTH_SHORT).show();
