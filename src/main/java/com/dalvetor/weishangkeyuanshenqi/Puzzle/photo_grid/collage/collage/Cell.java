@@ -321,8 +321,13 @@ public class Cell {
         if (!mAnim.isAnimating()) {
             switch (mRevertValue) {
                 case TYPE_NULLL_REVERT:
+                    // Keeps a later move that brought the image back inside bounds.
                     if (mMatTransBorder != null) {
-                        mMatCanvas = mMatTransBorder;
+                        RectF rc = new RectF(mImageRect);
+                        mMatCanvas.mapRect(rc);
+                        if (!rc.contains(mRegion)) {
+                            mMatCanvas = mMatTransBorder;
+                        }
                         mMatTransBorder = null;
                         if (mCollageListener != null) {
                             mCollageListener.onRefreshView();
