@@ -78,7 +78,7 @@ public class LocalizedString
     public String getString(Locale locale)
     {
         load();
-        // Chinese with a CN default country uses the "cn" value. Any other language uses the key
+        // Chinese with the CN country uses the "cn" value. Any other language uses the key
         // equal to its language code, and falls back to "en".
         if (getLocalLanguage(locale).equals("ZH_CN")) {
             return m_zh_CN;
@@ -98,12 +98,12 @@ public class LocalizedString
     }
 
     /**
-     * Combines the given locale's language with the default locale's country. For example, zh with
-     * a default country of CN gives "ZH_CN".
+     * Combines the given locale's language and country. For example, zh with country CN gives
+     * "ZH_CN".
      */
     public String getLocalLanguage(Locale l) {
         String lanCode = l.getLanguage().toUpperCase(Locale.getDefault());
-        String countryCode = Locale.getDefault().getCountry().toUpperCase(Locale.getDefault());
+        String countryCode = l.getCountry().toUpperCase(Locale.getDefault());
         return lanCode + "_" + countryCode;
     }
     public String getDefaultString()
