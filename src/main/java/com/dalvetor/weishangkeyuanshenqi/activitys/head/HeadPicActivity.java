@@ -71,8 +71,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -276,13 +278,18 @@ private RelativeLayout rl_loading;
                 fOs.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                rl_loading.setVisibility(View.GONE);
+                handler.sendEmptyMessage(14);
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                rl_loading.setVisibility(View.GONE);
+                handler.sendEmptyMessage(14);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The upload is scheduled even when writing the file threw, since every exception
-            // above is caught.
+            // The upload is scheduled after the file is written.
             shareTypeToServer("微信");
         } else {
             Message mm = new Message();
@@ -296,11 +303,13 @@ private RelativeLayout rl_loading;
 
     /**
      * The timer fires once after 2000 ms on its own thread. It only stores share_way and posts
-     * message 3, so the upload starts on the main handler. Each call replaces timer4, and only the
-     * last timer is cancelled in onDestroy.
+     * message 3, so the upload starts on the main handler. All calls share one timer4, which
+     * onDestroy cancels.
      */
     public void shareTypeToServer(final String way) {
-        timer4 = new Timer();
+        if (timer4 == null) {
+            timer4 = new Timer();
+        }
         timer4.schedule(new TimerTask() {
 
             @Override
@@ -417,9 +426,9 @@ private RelativeLayout rl_loading;
                     public void onComplete(File file) {
                         sourcePath = file.getAbsolutePath();
                         Log.i("AAA", "onComplete: sourcePath="+sourcePath);
-                        // The extension check is case-sensitive, so a file ending in ".JPG" is
-                        // rejected.
-                        if (sourcePath.endsWith(".jpg") || sourcePath.endsWith(".png") || sourcePath.endsWith(".jpeg")) {
+                        // The extension check ignores letter case, so ".JPG" is accepted too.
+                        String lowerPath = sourcePath.toLowerCase(Locale.US);
+                        if (lowerPath.endsWith(".jpg") || lowerPath.endsWith(".png") || lowerPath.endsWith(".jpeg")) {
                             targetUri = Uri.fromFile(file);
                             // The bounds pass must run first, because getBitmap picks its sample
                             // size from width and height. Each pass opens its own stream, since
@@ -611,6 +620,8 @@ private RelativeLayout rl_loading;
                     matrix.postScale(scaleWidth, scaleWidth);
                 }
 
+            } else if ("file".equals(targetUri.getScheme()) && FileUtils.getBitmapDegree(targetUri.getPath()) != 0) {
+                matrix.postRotate(FileUtils.getBitmapDegree(targetUri.getPath()));
             } else {
                 matrix.postScale(scaleWidth, scaleWidth);
             }
@@ -796,7 +807,7 @@ private RelativeLayout rl_loading;
         // 150 px.
         float frame_width=w/frame_x;
         Log.i("AAA", "setText: view_width="+w+"  frame_x="+frame_x);
-        DecimalFormat fnum = new DecimalFormat("##0.00");
+        DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         frame_width =Float.parseFloat(fnum.format(frame_width));
         if (!TextUtils.isEmpty(x)&&!TextUtils.isEmpty(y)) {
             float bb = Integer.parseInt(x)* frame_width;
