@@ -475,8 +475,8 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
                     public void onComplete(File source) {//不裁剪
                         sourcePath = source.getAbsolutePath();
 
-                        if (!(sourcePath.endsWith(".jpg") || sourcePath.endsWith(".png")
-                                || sourcePath.endsWith(".jpeg"))) {
+                        if (!(sourcePath.toLowerCase().endsWith(".jpg") || sourcePath.toLowerCase().endsWith(".png")
+                                || sourcePath.toLowerCase().endsWith(".jpeg"))) {
                             Toast.makeText(getActivity(), "格式不支持", Toast.LENGTH_SHORT).show();
                         } else {
                             targetUri = Uri.fromFile(source);
@@ -603,6 +603,8 @@ public class NewAddGroupFragment extends Fragment implements View.OnClickListene
                 } else {
                     matrix.postScale(scaleWidth, scaleWidth);
                 }
+            } else if ("file".equals(targetUri.getScheme()) && FileUtils.getBitmapDegree(targetUri.getPath()) != 0) {
+                matrix.postRotate(FileUtils.getBitmapDegree(targetUri.getPath()));
             } else {
                 matrix.postScale(scaleWidth, scaleWidth);
             }

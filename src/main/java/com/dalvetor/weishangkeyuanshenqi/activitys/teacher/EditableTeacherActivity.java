@@ -228,9 +228,8 @@ public class EditableTeacherActivity extends BaseActivity implements AlertdiagUt
                 public void onComplete(File source) {
                     sourcePath = source.getAbsolutePath();
                     Log.i("AAA", "onComplete: sourcePath=" + sourcePath);
-                    // The extension check is case-sensitive, so a file ending in ".JPG" is ignored
-                    // and nothing is uploaded.
-                    if (sourcePath.endsWith(".jpg") || sourcePath.endsWith(".png") || sourcePath.endsWith(".jpeg")) {
+                    // The extension check ignores letter case, so ".JPG" is accepted too.
+                    if (sourcePath.toLowerCase().endsWith(".jpg") || sourcePath.toLowerCase().endsWith(".png") || sourcePath.toLowerCase().endsWith(".jpeg")) {
                         targetUri = Uri.fromFile(source);
                         // getBitmapSize must run first, since getBitmap picks its sample size from
                         // the width and height it records.
@@ -388,6 +387,8 @@ public class EditableTeacherActivity extends BaseActivity implements AlertdiagUt
                 }else{
                     matrix.postScale(scaleWidth, scaleWidth);
                 }
+            }else if ("file".equals(targetUri.getScheme()) && FileUtils.getBitmapDegree(targetUri.getPath()) != 0) {
+                matrix.postRotate(FileUtils.getBitmapDegree(targetUri.getPath()));
             }else{
                 matrix.postScale(scaleWidth, scaleWidth);
             }
