@@ -265,9 +265,11 @@ public class PLVerticalPlayActivity extends BaseActivity {
             case R.id.mn_iv_play_pause:
                 if (mVideoPlayPl.isPlaying()) {
                     mVideoPlayPl.pause();
+                    mDanmakuView.pause();
                     mMnIvPlayPause.setSelected(false);
                 } else {
                     mVideoPlayPl.start();
+                    mDanmakuView.resume();
                     mMnIvPlayPause.setSelected(true);
                 }
                 break;
@@ -390,6 +392,7 @@ public class PLVerticalPlayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         mVideoPlayPl.pause();
+        mDanmakuView.pause();
         mMnIvPlayPause.setSelected(false);
     }
 
@@ -399,6 +402,7 @@ public class PLVerticalPlayActivity extends BaseActivity {
         super.onResume();
         if (videoLink != null) {
             mVideoPlayPl.start();
+            mDanmakuView.resume();
             mMnIvPlayPause.setSelected(true);
         }
     }
