@@ -444,10 +444,12 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
                     } else if (mVideoPlayPl.isPlaying()) {
                             iv_play.setVisibility(View.VISIBLE);
                         mVideoPlayPl.pause();
+                        mDanmakuView.pause();
                         mMnIvPlayPause.setImageResource(R.drawable.tutor_play);
                     } else {
                             iv_play.setVisibility(View.GONE);
                         mVideoPlayPl.start();
+                        mDanmakuView.resume();
                         mMnIvPlayPause.setImageResource(R.drawable.mn_player_pause);
                     }
                 }
