@@ -114,7 +114,8 @@ public class AllVideoActivity extends BaseActivity {
             testBean1.setType(1);
             testBean1.setDataBeen(videos);
             mTempBeen.add(testBean1);
-
+        }
+        if (videos != null && mGroups != null) {
             // Move to the next group unless this is the last one. On the last group hasData turns
             // false, which stops scroll-triggered loads. With 3 groups, responses at positions 0
             // and 1 advance to 1 and 2. The response at 2 leaves position at 2.
