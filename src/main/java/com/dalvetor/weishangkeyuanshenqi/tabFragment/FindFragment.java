@@ -236,8 +236,6 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // The same event id is recorded on both pause and resume.
-        MobclickAgent.onEvent(context, faxian);
         Log.e("cvsvsv", "hidden:onpause");
     }
 
