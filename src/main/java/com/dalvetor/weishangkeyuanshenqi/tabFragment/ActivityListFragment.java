@@ -183,8 +183,6 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        // The same event is sent on both pause and resume, so each visit counts twice.
-        MobclickAgent.onEvent(context, huodong);
     }
 
     @Override
