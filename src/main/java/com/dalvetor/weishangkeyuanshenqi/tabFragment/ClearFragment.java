@@ -54,8 +54,6 @@ public class ClearFragment extends BaseFragmentCopy {
     @Override
     public void onPause() {
         super.onPause();
-        // The same event id is reported on both pause and resume.
-        MobclickAgent.onEvent(context, clear);
     }
 
     @Override
