@@ -141,9 +141,9 @@ public class FindTabThreeFragment extends BaseFragment implements View.OnClickLi
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(myBroadcastReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
