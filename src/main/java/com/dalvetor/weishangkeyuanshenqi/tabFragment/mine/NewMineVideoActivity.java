@@ -76,7 +76,9 @@ public class NewMineVideoActivity extends BaseActivity {
                     }
 
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
             }
         }
