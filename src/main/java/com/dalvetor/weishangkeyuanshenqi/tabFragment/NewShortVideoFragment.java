@@ -332,7 +332,9 @@ public class NewShortVideoFragment extends BaseFragment {
                         }else {
                             mAdapter.addVideoBeen(dataBeen);
                         }
-                        mineTime = dataBeen.get(length - 1).getPub_time();
+                        if (length > 0) {
+                            mineTime = dataBeen.get(length - 1).getPub_time();
+                        }
                     }
                     break;
                 case NO_VIDEO_DATA:
