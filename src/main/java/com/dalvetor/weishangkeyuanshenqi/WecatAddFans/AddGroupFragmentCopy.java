@@ -163,7 +163,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 		webView.requestFocus();
 		//解决图片不显示
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		//设置自适应屏幕
 		webView.getSettings().setLoadsImagesAutomatically(true);
