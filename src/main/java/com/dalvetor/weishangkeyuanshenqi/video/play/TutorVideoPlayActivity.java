@@ -763,6 +763,9 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
                     mBottomMenu.setVisibility(View.GONE);
                     break;
                 case TOTER_MSG_SUCCESS:
+                    if (isDestroyed()) {
+                        break;
+                    }
                     Glide.with(context).load(tutor_pic).into(mIvtutor);
                     if (is_auth == 1) {
                         mIvIsAuther.setVisibility(View.VISIBLE);
