@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in back end (see StubServer): the photo collage's resource shop (拼图, issue 6),
+ * Part of the stand-in back end (see StubServer): the photo collage's resource shop (拼图),
  * from the Store collection "collage_packages" (seed: data/collage.json; one record per template
  * package: id, name, version). name is the template folder the app makes: "f_<cells>_<n>" (a
  * template with masks) or "c_<cells>_<n>".

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in back end (see StubServer): tutor content (issue 9), from the Store
+ * Part of the stand-in back end (see StubServer): tutor content, from the Store
  * collections "tutors", "products", "labels", "videos", "video_danmu", "courses", "bullets",
  * "stories", "records", "record_msgs", "questions", "follows", "purchases", "banned" and "uploads"
  * (seed: data/tutor.json). A product is one card of the tag lists: its link names the screen

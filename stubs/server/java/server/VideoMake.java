@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in back end (see StubServer): video making (issue 7), from the Store
+ * Part of the stand-in back end (see StubServer): video making, from the Store
  * collections "ts_templates" (10-second GIF templates, with their group), "cv_templates" (DIY
  * video templates), "c_videos" (the one-key watermark list, newest first), "wx_accounts",
  * "ts_videos" and "messages" (seed: data/videomake.json); uploads go through Qiniu.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Helpers of the 发现-tab tests (issue 3). */
+/** Helpers of the 发现-tab tests. */
 public final class FindUi {
 
     private FindUi() {
