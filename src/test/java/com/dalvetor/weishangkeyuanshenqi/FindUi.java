@@ -21,6 +21,8 @@ import com.dalvetor.weishangkeyuanshenqi.activitys.TransferToFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -104,6 +106,19 @@ public final class FindUi {
         f.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    /** Pulls the screen's short-video list to refresh and leaves the screen before the answer arrives. */
+    public static void leaveWhileRefreshing(ActivityController<? extends Activity> c) throws Exception {
+        final RecyclerView rv = c.get().findViewById(R.id.short_video_rv);
+        StandIn.waitFor(() -> count(rv) == 6);
+        ShadowLog.clear();
+        pull((SwipeRefreshLayout) c.get().findViewById(R.id.refresh_layout));
+        c.get().finish();
+        c.pause().stop().destroy();
+        // the refresh's answer reaches the page after its views were unbound
+        StandIn.waitFor(() -> !ShadowLog.getLogsForTag("Short").isEmpty());
+        StandIn.idleFor(100);
     }
 
     /** Lets the stand-in player open url (a 10 s source). */

@@ -156,16 +156,7 @@ public class CustomVideoTest {
         ViewGroup layer = (ViewGroup) v.findViewById(R.id.vlrl_viewLayer);
         WebView page = (WebView) layer.getChildAt(layer.getChildCount() - 1);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/temp/2001/main.html"));
-        Object client = shadowOf(page).getJavascriptInterface("client");
-        Method start = client.getClass().getMethod("startRecording");
-        start.setAccessible(true);
-        start.invoke(client);
-        StandIn.idleFor(1100);
-        Method end = client.getClass().getMethod("endRecording");
-        end.setAccessible(true);
-        end.invoke(client);
-        StandIn.waitFor(v::isFinishing);
-        Intent result = shadowOf(v).getResultIntent();
+        Intent result = record(v, page);
         String video = result.getStringExtra("videoPath");
         assertTrue(new File(video).length() > 0);
 
@@ -185,7 +176,13 @@ public class CustomVideoTest {
         final CustomVideoActivity v = c.get();
         StandIn.idleFor(300);
         ViewGroup layer = (ViewGroup) v.findViewById(R.id.vlrl_viewLayer);
-        Object client = shadowOf((WebView) layer.getChildAt(layer.getChildCount() - 1)).getJavascriptInterface("client");
+        Intent result = record(v, (WebView) layer.getChildAt(layer.getChildCount() - 1));
+        assertTrue(new File(result.getStringExtra("videoPath")).length() > 0);
+    }
+
+    /** The template page starts and, a second later, ends the recording through window.client. */
+    private static Intent record(CustomVideoActivity v, WebView page) throws Exception {
+        Object client = shadowOf(page).getJavascriptInterface("client");
         Method start = client.getClass().getMethod("startRecording");
         start.setAccessible(true);
         start.invoke(client);
@@ -194,6 +191,6 @@ public class CustomVideoTest {
         end.setAccessible(true);
         end.invoke(client);
         StandIn.waitFor(v::isFinishing);
-        assertTrue(new File(shadowOf(v).getResultIntent().getStringExtra("videoPath")).length() > 0);
+        return shadowOf(v).getResultIntent();
     }
 }

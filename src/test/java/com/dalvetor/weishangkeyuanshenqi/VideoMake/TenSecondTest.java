@@ -98,12 +98,17 @@ public class TenSecondTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
     }
 
+    /** The recorder opened on template id, as the template list opens it. */
+    private static Intent recorder(String id) {
+        String gif = com.dalvetor.weishangkeyuanshenqi.util.BitmapUtil.loadGifFile("https://api.videoapp.example/gif/ts_" + id + ".gif");
+        return new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
+                .putExtra("template", gif).putExtra("template_id", id)
+                .putExtra("template_Music", "https://api.videoapp.example/audio/ts_" + id + ".wav");
+    }
+
     @Test
     public void recordSaveUploadAndShare() throws Exception {
-        String gif = com.dalvetor.weishangkeyuanshenqi.util.BitmapUtil.loadGifFile("https://api.videoapp.example/gif/ts_301.gif");
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
-                .putExtra("template", gif).putExtra("template_id", "301")
-                .putExtra("template_Music", "https://api.videoapp.example/audio/ts_301.wav");
+        Intent in = recorder("301");
         final TenSecondVideoActivity a = Robolectric.buildActivity(TenSecondVideoActivity.class, in).setup().get();
         final TextView wx = (TextView) a.findViewById(R.id.tv_weixinhao);
         StandIn.waitFor(() -> "微信:ksy_seller01".equals(wx.getText().toString()));
@@ -136,10 +141,7 @@ public class TenSecondTest {
     @Test
     public void comingBackWhenTheTemplateIsNotInTheListReopensTheRecorder() throws Exception {
         // 302 is VIP, so the list of this unpaid user lacks it
-        String gif = com.dalvetor.weishangkeyuanshenqi.util.BitmapUtil.loadGifFile("https://api.videoapp.example/gif/ts_302.gif");
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
-                .putExtra("template", gif).putExtra("template_id", "302")
-                .putExtra("template_Music", "https://api.videoapp.example/audio/ts_302.wav");
+        Intent in = recorder("302");
         ActivityController<TenSecondVideoActivity> c = Robolectric.buildActivity(TenSecondVideoActivity.class, in).setup();
         StandIn.waitFor(() -> ShadowToast.showedToast("GIF列表读取失败"));
         StandIn.idleFor(400); // the pad starts 200 ms after onCreate

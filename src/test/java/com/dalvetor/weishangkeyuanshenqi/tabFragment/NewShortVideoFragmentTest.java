@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -102,15 +101,7 @@ public class NewShortVideoFragmentTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(new android.os.Bundle())).setup();
         ((ViewPager) c.get().findViewById(R.id.viewPager)).setCurrentItem(0, false);
-        final RecyclerView rv = c.get().findViewById(R.id.short_video_rv);
-        StandIn.waitFor(() -> count(rv) == 6);
-        ShadowLog.clear();
-        FindUi.pull((android.support.v4.widget.SwipeRefreshLayout) c.get().findViewById(R.id.refresh_layout));
-        c.get().finish();
-        c.pause().stop().destroy();
-        // the refresh's answer reaches the page after its views were unbound
-        StandIn.waitFor(() -> !ShadowLog.getLogsForTag("Short").isEmpty());
-        StandIn.idleFor(100);
+        FindUi.leaveWhileRefreshing(c);
     }
 
     @Test

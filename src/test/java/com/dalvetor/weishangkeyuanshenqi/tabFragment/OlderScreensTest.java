@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the older screens, each from its own start. */
@@ -72,15 +71,7 @@ public class OlderScreensTest {
         FindUi.user(null, 0);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TransferToFragmentActivity.class).putExtra("index", TransferToFragmentActivity.SHORT_VIDEO);
         ActivityController<TransferToFragmentActivity> c = Robolectric.buildActivity(TransferToFragmentActivity.class, i).setup();
-        final RecyclerView rv = c.get().findViewById(R.id.short_video_rv);
-        StandIn.waitFor(() -> count(rv) == 6);
-        ShadowLog.clear();
-        FindUi.pull((android.support.v4.widget.SwipeRefreshLayout) c.get().findViewById(R.id.refresh_layout));
-        c.get().finish();
-        c.pause().stop().destroy();
-        // the refresh's answer reaches the page after its views were unbound
-        StandIn.waitFor(() -> !ShadowLog.getLogsForTag("Short").isEmpty());
-        StandIn.idleFor(100);
+        FindUi.leaveWhileRefreshing(c);
     }
 
     @Test
