@@ -129,6 +129,12 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myBroadcastReceiver);
+    }
+
     public void init(){
         loading=(RelativeLayout)findViewById(R.id.loading_layout);
         alipay_view=findViewById(R.id.alipay_view);
@@ -413,9 +419,14 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
                         JSONArray img_key=mJsonObject.getJSONArray("img_key");
                         uri=mJsonObject.getJSONArray("uri");
                         sendPictureToServer(token,img_key);
+                    } else {
+                        tip="图片上传失败，请重试";
+                        handler.sendEmptyMessage(TIP);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tip="图片上传失败，请重试";
+                    handler.sendEmptyMessage(TIP);
                 }
             }
 
@@ -423,6 +434,8 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                tip="图片上传失败，请重试";
+                handler.sendEmptyMessage(TIP);
             }
         });
     }
@@ -432,6 +445,7 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
         String key2=null;
         String token2=null;
         UploadManager uploadManager=new UploadManager();
+        final int[] uploaded={0};
         for (int k = 0; k <filePlaces.size(); k++) {
             String str=filePlaces.get(k);
             try {
@@ -444,8 +458,13 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             int s=keyList.indexOf(key);
-                            // 最后一张图片上传完成后提交
-                            if(s==filePlaces.size()-1) {
+                            if(!info.isOK()){
+                                tip="图片上传失败，请重试";
+                                handler.sendEmptyMessage(TIP);
+                                return;
+                            }
+                            // 所有图片都上传完成后提交
+                            if(++uploaded[0]==filePlaces.size()) {
                                 commit();
                                 return;
                             }
@@ -539,7 +558,7 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
                     params.put("image", uri.toString());
                     params.put("picture","");
                     params.put("material", "");
-                    params.put("type", ""+commitType);
+                    params.put("type", ""+Statu);
                     params.put("content", ""+editText.getText());
                     params.put("desc", "");
                     params.put("entry_id", sp.getString("entry_id",""));
@@ -571,12 +590,16 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tip="下单失败，请重试";
+                                handler.sendEmptyMessage(TIP);
                             }
 
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             error.printStackTrace();
+                            tip="下单失败，请重试";
+                            handler.sendEmptyMessage(TIP);
                         }
                     });
                 }
@@ -651,6 +674,7 @@ public class NewPublishActivity extends Activity implements View.OnClickListener
         sendBroadcast(intent);
     }
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (int k = 0; k < selectedPhotos.size(); k++) {
                 imagePath=Environment.getExternalStorageDirectory().getAbsolutePath()+ "/KSY/Camera/"+k+".jpg";
