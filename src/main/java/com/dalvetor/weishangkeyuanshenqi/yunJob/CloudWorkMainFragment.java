@@ -126,6 +126,7 @@ public class CloudWorkMainFragment extends BaseFragmentCopy implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -134,6 +135,8 @@ public class CloudWorkMainFragment extends BaseFragmentCopy implements View.OnCl
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // An answer that comes after the fragment left its activity is dropped.
+            if (!isAdded()) return;
             switch (msg.what) {
                 case 111:
                     // The first result binds the adapter to listBeen, and later loads only notify
@@ -174,8 +177,9 @@ public class CloudWorkMainFragment extends BaseFragmentCopy implements View.OnCl
             case R.id.rl_introduce:
                 String s ="https://h5.m.cloudwork.example";
                 Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-                // The link is appended to the fixed host. This needs at least one job_top entry to
-                // be loaded before the tap.
+                // The link is appended to the fixed host. A tap before a job_top entry is loaded
+                // does nothing.
+                if (topList.isEmpty()) break;
                 intent.putExtra("posturl",s+topList.get(0).getLink());
                 context.startActivity(intent);
 
@@ -183,7 +187,8 @@ public class CloudWorkMainFragment extends BaseFragmentCopy implements View.OnCl
             case R.id.rl_apply:
                 String s1 ="https://h5.m.cloudwork.example";
                 Intent intent1 = new Intent(context, KSYCoreWebViewActivity.class);
-                // This needs at least two job_top entries to be loaded before the tap.
+                // A tap before a second job_top entry is loaded does nothing.
+                if (topList.size() < 2) break;
                 intent1.putExtra("posturl",s1+topList.get(1).getLink());
                 context.startActivity(intent1);
                 break;
@@ -216,7 +221,7 @@ public class CloudWorkMainFragment extends BaseFragmentCopy implements View.OnCl
                        topList.clear();
                        listBeen.clear();
                        // A missing key throws JSONException after the lists were already cleared.
-                       // They then stay empty, and no redraw message is sent.
+                       // What was read is then shown, and the loading image is hidden.
                        JSONArray jsonArray_job = jsonObject.getJSONArray("job_top");
                        for (int m = 0; m < jsonArray_job.length(); m++) {
                            JSONObject jsobj = jsonArray_job.getJSONObject(m);
@@ -243,6 +248,8 @@ public class CloudWorkMainFragment extends BaseFragmentCopy implements View.OnCl
                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HIDE_LOADING_IMG);
+                    handler.sendEmptyMessage(111);
                 }
             }
 
