@@ -107,6 +107,8 @@ public class MarketFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An image that loads after the views were unbound is dropped.
+            if (mContainer == null) return;
             switch (msg.what) {
                 case -1:
                     Drawable drawable = (Drawable) msg.obj;
@@ -215,10 +217,11 @@ public class MarketFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The views are unbound here, and release() stops the timer that queues flip messages for
-        // them.
+        // The views are unbound here, release() stops the timer that queues flip messages for
+        // them, and the flips already queued are dropped.
         unbinder.unbind();
         release();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @OnClick({R.id.add_fan_super, R.id.add_fan_passive, R.id.add_fan_initiative, R.id.resource_exchange, R.id.head_portraits, R.id.goods_poster, R.id.puzzatales, R.id.bg_wall, R.id.product_placement, R.id.lovemwmt, R.id.marketing_archives, R.id.joke_illustration, R.id.self_protrait, R.id.vidRhythm, R.id.rofl_video, R.id.video_watermarking, R.id.delivery_info, R.id.mood_diary, R.id.pictures, R.id.send_circle, R.id.material_send, R.id.live_communicate, R.id.distribution, R.id.create_team})
@@ -529,6 +532,8 @@ public class MarketFragment extends Fragment {
                 // views here. The body is decoded with the platform default charset.
                 String data = new String(responseBody);
                 Log.i("getToFlag", data);
+                // An answer that comes after the views are gone is dropped.
+                if (getView() == null) return;
                 Gson gson=new Gson();
                 MarketBean marketBean = gson.fromJson(data, MarketBean.class);
                 // Only status 200 with oem_info.to_url == 0 applies the new info. Any other
