@@ -328,6 +328,7 @@ public class VideoWatermarkingActivity extends BaseActivity {
                     new NewShareHelpDialog(VideoWatermarkingActivity.this, uri).show();
                     break;
                 case FAIL:
+                    mm_progressDlg.cancel();
                     Toast.makeText(VideoWatermarkingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 // GO_LOAD clears and closes the progress dialog after the watermarked file is
@@ -785,7 +786,11 @@ public class VideoWatermarkingActivity extends BaseActivity {
 
                         int end = demoAddPicture(context, videoEditor, forward_water, file.getAbsolutePath(), dstPath);
                         Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
-                        downLoadSuccess(lists.get(position).getName(), Uri.fromFile(new File(dstPath)));
+                        if (end == 0) {
+                            downLoadSuccess(lists.get(position).getName(), Uri.fromFile(new File(dstPath)));
+                        } else {
+                            mHandler.sendEmptyMessage(FAIL);
+                        }
                     }
 
                 }
@@ -809,10 +814,13 @@ public class VideoWatermarkingActivity extends BaseActivity {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(FAIL);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(FAIL);
             }
         }
 
