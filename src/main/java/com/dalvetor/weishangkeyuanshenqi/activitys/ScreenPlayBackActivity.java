@@ -876,8 +876,8 @@ public class ScreenPlayBackActivity extends Activity implements View.OnClickList
                     int different = (second_first + Integer.parseInt(sedNum)) % 60;
                     int value_next = Integer.parseInt(forStr) + Integer.parseInt(sedNum);
                     String next_param = DateUtils.TimeStamp2Date(String.valueOf(value_next), format2);
-                    // 开头那一分钟已由 111 取过
-                    if (different == 0 && value_next != Integer.parseInt(forStr)) {
+                    // 开头那一分钟已由 111 取过; 暂停时不重复取同一分钟
+                    if (different == 0 && value_next != Integer.parseInt(forStr) && pl_v_t.isPlaying()) {
                         requestData(next_param);
                     }
                     if (isFirst && total != -1) {
@@ -988,7 +988,7 @@ public class ScreenPlayBackActivity extends Activity implements View.OnClickList
                     String next_param = DateUtils.TimeStamp2Date(String.valueOf(value_next), format2);
                     requestData(next_param);
                 }
-                if (null != pl_v_t && pl_v_t.isPlaying()) {
+                if (null != pl_v_t) {
                     pl_v_t.seekTo(process);
                 }
             }
