@@ -547,7 +547,7 @@ public class CustomVideo_Argument_Activity extends BaseActivity implements SeekB
         }
         String textContent = tmpTextBean.getTextContent();
         if (TextUtils.isEmpty(textContent)) {
-            tv_MakeText.setText("");
+            tv_MakeText.setText(tmpTextBean.getText());
         } else {
             tv_MakeText.setText(textContent);
         }
