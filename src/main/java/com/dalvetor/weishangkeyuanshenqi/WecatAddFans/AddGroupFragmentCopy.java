@@ -205,7 +205,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("AAA", "onActivityResult: " + requestCode+" "+resultCode+" data="+data);
 		/*返回图片裁剪*/
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 
 			byte[] b = data.getByteArrayExtra("bitmap");
@@ -230,6 +230,9 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 				Uri uri = data.getData();
 				String videoPath = FileUtils.getPath(mContext, uri);
 				Log.i("AAA", "onActivityResult: " + videoPath);
+				if (TextUtils.isEmpty(videoPath)) {
+					return;
+				}
 				File file = new File(videoPath);
 				double fileMB = com.dalvetor.weishangkeyuanshenqi.util.FileUtils.getFileSizeMB(file.length());
 				if(fileMB>50){//上传的文件要不超过50M
@@ -395,7 +398,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 								intent.setAction("upload_video_success");
 								intent.putExtra("firstShotImg",firstShotImg);
 								intent.putExtra("videoPath",videoPath);
-								intent.putExtra("status",status);
+								intent.putExtra("status",responseInfo.isOK() ? status : responseInfo.statusCode);
 								/*由myBroadcastReceiver把firstShotImg、
 								* videoPath和status交给页面js*/
 								LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
@@ -509,6 +512,11 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 别的站点交给浏览器打开, 不带 client 接口
+			if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 
 			return true;
