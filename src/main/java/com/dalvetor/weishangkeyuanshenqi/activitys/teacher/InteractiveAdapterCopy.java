@@ -78,6 +78,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
     //录音时间
     private long durationTime = 0;
     private MediaPlayer mMediaPlayer;
+    private InteractiveBean.DataBean mPausedBean;
     public boolean hasUnUpload = false;
     public boolean isPlay = false;
     private Handler mHandler1;
@@ -407,6 +408,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
         try {
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
+                mPausedBean = null;
                 if (beAnswered) {
                     mMediaPlayer.setDataSource(dataBean.getABody().getLink());
                 } else {
@@ -421,6 +423,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                 if (mMediaPlayer.isPlaying()) {
                     if (dataBean.isPlay()) {
                         mMediaPlayer.pause();
+                        mPausedBean = dataBean;
                         dataBean.setPlay(false);
                         notifyDataSetChanged();
                         isPlay = false;
@@ -442,6 +445,12 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                         prepareAndStart();
                         isPlay = true;
                     }
+                } else if (dataBean == mPausedBean) {
+                    mMediaPlayer.start();
+                    mPausedBean = null;
+                    dataBean.setPlay(true);
+                    notifyDataSetChanged();
+                    isPlay = true;
                 } else {
                     for (InteractiveBean.DataBean bean : mDataBeen) {
                         bean.setPlay(false);
@@ -449,6 +458,7 @@ public class InteractiveAdapterCopy extends BaseAdapter {
                     }
                     mMediaPlayer.release();
                     mMediaPlayer = new MediaPlayer();
+                    mPausedBean = null;
                     if (beAnswered) {
                         mMediaPlayer.setDataSource(dataBean.getABody().getLink());
                     } else {
