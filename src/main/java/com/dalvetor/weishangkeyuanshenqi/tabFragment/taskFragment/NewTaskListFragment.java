@@ -14,6 +14,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,7 +277,7 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
         web.getSettings().setJavaScriptEnabled(true);
         web.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         web.getSettings().setLoadWithOverviewMode(true);
         web.getSettings().setSupportZoom(true);
@@ -673,6 +674,11 @@ public class NewTaskListFragment extends BaseFragmentCopy implements View.OnClic
     final class WVClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 别的站点交给浏览器打开, 不带 client 接口
+            if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
             webUrl = url;
