@@ -86,7 +86,7 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int START_PLAY = 0;//开始轮播
     private static final int SET_CURRENT = 1;//轮播图数据更新
 
-    private String teacherTeamUrl = "http://h5.m.app.example/teacher/team/?vl=1";
+    private String teacherTeamUrl = "https://h5.m.app.example/teacher/team/?vl=1";
 
     public RecommendTopVPAdapter(Context aContext, TrainBean aTrainBean, FragmentManager aFragmentManager, int aScreenHeight) {
         mContext = aContext;
@@ -441,9 +441,9 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void initWebView(WebView mWebView) {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.requestFocus();
-        //支持https和http混合加载
+        //https 页面里的 http 图片照常显示, http 脚本不加载
         if (MyApplication.IS_ANDROID_21) {
-            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         mWebView.getSettings().setBlockNetworkImage(false); //让WebView从网络上加载图片
