@@ -1,8 +1,11 @@
 package com.dalvetor.weishangkeyuanshenqi.WecatAddFans;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +53,11 @@ public class AddGroupFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String u) {
+                // 别的站点交给浏览器打开, 不带 client 接口
+                if (u.startsWith("http") && !TextUtils.equals(Uri.parse(u).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
+                    return true;
+                }
                 view.loadUrl(u);
                 return true;
             }

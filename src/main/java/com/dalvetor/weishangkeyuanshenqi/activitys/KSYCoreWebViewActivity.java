@@ -2,8 +2,10 @@ package com.dalvetor.weishangkeyuanshenqi.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -105,6 +107,11 @@ public class KSYCoreWebViewActivity extends BaseActivity {
                     Intent intent = new Intent(KSYCoreWebViewActivity.this, CustomVideo_Argument_Activity.class);
                     intent.putExtra("data", getIntent().getSerializableExtra("data"));
                     startActivity(intent);
+                    return true;
+                }
+                // 别的站点交给浏览器打开, 不带 client 接口
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 view.loadUrl(url);
