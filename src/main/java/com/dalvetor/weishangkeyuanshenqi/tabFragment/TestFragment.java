@@ -187,7 +187,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     private TrainVideoAdapter mVideoAdapter;
     private PopupWindow mWindow;
     private String xueyuan = "xueyuan";
-    String teacherTeamUrl = "http://h5.app.example/teacher/team/?vl=1";
+    String teacherTeamUrl = "https://h5.app.example/teacher/team/?vl=1";
     private ScheduledExecutorService scheduledExecutorService;
     private TrainAdapter mTrainAdapter;
     private Handler mHandler = new Handler() {
@@ -417,7 +417,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
             case R.id.train_recorder: // 录录视频
                 if (MainActivity.isLogin) {
                     Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-                    intent.putExtra("posturl", "http://h5.app.example/play/video/?vl=1");
+                    intent.putExtra("posturl", "https://h5.app.example/play/video/?vl=1");
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);

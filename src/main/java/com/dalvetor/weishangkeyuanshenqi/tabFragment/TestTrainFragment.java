@@ -62,7 +62,7 @@ public class TestTrainFragment extends BaseFragment {
 
         ShopVPFragment shopVPFragment = new ShopVPFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("url", "http://h5.app.example/teacher/team/?vl=1");
+        bundle.putString("url", "https://h5.app.example/teacher/team/?vl=1");
         shopVPFragment.setArguments(bundle);
         fragments.add(shopVPFragment);
 

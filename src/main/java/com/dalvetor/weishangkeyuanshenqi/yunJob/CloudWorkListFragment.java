@@ -304,7 +304,7 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
             case R.id.rl_feed_back:
                 dialog.dismiss();
                 Intent feedbackIntent = new Intent(context, KSYCoreWebViewActivity.class);
-                feedbackIntent.putExtra("posturl", "http://h5.app.example/feedback/?vl=1");
+                feedbackIntent.putExtra("posturl", "https://h5.app.example/feedback/?vl=1");
                 context.startActivity(feedbackIntent);
                 break;
             case R.id.rl_exit_company:
@@ -312,7 +312,7 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
                     dialog.cancel();
                 }
                 Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-                intent.putExtra("posturl", "http://h5.app.example/cloudwork/more/?vl=1");
+                intent.putExtra("posturl", "https://h5.app.example/cloudwork/more/?vl=1");
                 context.startActivity(intent);
                 break;
         }

@@ -116,7 +116,7 @@ public class AcademyTest {
         pages.setCurrentItem(1);
         StandIn.idleFor(100);
         web = findWeb(pages);
-        assertEquals("http://h5.app.example/teacher/team/?vl=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://h5.app.example/teacher/team/?vl=1", shadowOf(web).getLastLoadedUrl());
         pages.setCurrentItem(0);
         android.support.v7.widget.RecyclerView top = (android.support.v7.widget.RecyclerView) root.findViewById(R.id.top_rvp);
         View item = top.getChildAt(0);
