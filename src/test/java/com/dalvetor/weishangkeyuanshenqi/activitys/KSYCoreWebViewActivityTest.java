@@ -47,6 +47,15 @@ public class KSYCoreWebViewActivityTest {
         KSYCoreWebViewActivity a = open(next);
         assertEquals("https://h5.app.example/juhe/?vl=1", shadowOf((WebView) a.findViewById(R.id.ksy_webview)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie("https://h5.app.example/").contains("sessionid=abc"));
+        // a link on the same site stays here; another site opens in the browser, away from the page's client interface
+        WebView web = a.findViewById(R.id.ksy_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.app.example/account"));
+        assertEquals("https://h5.app.example/account", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals("https://h5.app.example/account", shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/page", out.getDataString());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +53,9 @@ public class MainActivityTest {
         ViewPager pager = a.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
         StandIn.idleFor(50);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
-        ((BaseJsOperation) shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getJavascriptInterface("client")).vhomePickPhoto();
+        WebView web = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.web_view);
+        BaseJsOperation client = (BaseJsOperation) shadowOf(web).getJavascriptInterface("client");
+        client.vhomePickPhoto();
         StandIn.idleFor(30);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
         Uri photo = Uri.parse("file:///sdcard/DCIM/p.png");
@@ -62,6 +63,19 @@ public class MainActivityTest {
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals(KSYCropPhotoActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo, crop.getParcelableExtra(AddGroupFragmentCopy.IMAGE_URI));
+
+        // the crop cancelled, then a video whose file can't be found: the page stays as it was
+        shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        client.pickVideo();
+        StandIn.idleFor(30);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/404")));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        // another site opens in the browser, away from the page's client interface
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/page", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test

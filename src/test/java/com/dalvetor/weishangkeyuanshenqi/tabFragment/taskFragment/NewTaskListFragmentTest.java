@@ -115,6 +115,10 @@ public class NewTaskListFragmentTest {
         StandIn.waitFor(() -> page.findViewById(R.id.h5_web).getVisibility() == View.VISIBLE);
         WebView web = page.findViewById(R.id.web);
         assertEquals("https://h5.app.example/task/intro/?vl=1", shadowOf(web).getLastLoadedUrl());
+        // another site opens in the browser, away from the page's client interface
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals("https://h5.app.example/task/intro/?vl=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/page", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
