@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,17 +87,13 @@ public class UpLoadVideoActivityTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
     }
 
-    @Test
-    public void pickedVideoIsUploadedThroughQiniuAndTheBrowserTold() throws Exception {
-        final UpLoadVideoActivity a = open();
+    /** The page asks for a video and gets this one, playable as 320x240. */
+    private static void pickVideo(UpLoadVideoActivity a, File mp4) throws Exception {
         BaseJsOperation client = (BaseJsOperation) web(a).getJavascriptInterface("client");
         client.pickVideo();
         StandIn.idleFor(30);
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals("video/*", pick.getType());
-        byte[] video = new byte[70000];
-        for (int i = 0; i < video.length; i++) video[i] = (byte) i;
-        File mp4 = file("v.mp4", video);
         DataSource ds = DataSource.toDataSource(mp4.getAbsolutePath());
         int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
                 MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
@@ -106,6 +103,14 @@ public class UpLoadVideoActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         ShadowMediaMetadataRetriever.addFrame(ds, 500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
+    }
+
+    @Test
+    public void pickedVideoIsUploadedThroughQiniuAndTheBrowserTold() throws Exception {
+        final UpLoadVideoActivity a = open();
+        byte[] video = new byte[70000];
+        for (int i = 0; i < video.length; i++) video[i] = (byte) i;
+        pickVideo(a, file("v.mp4", video));
         StandIn.waitFor(() -> web(a).getLastLoadedUrl().startsWith("javascript:acceptVideo("));
         String js = web(a).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:acceptVideo('200',\"https:\\/\\/api.imghost.example\\/files\\/"));
@@ -114,5 +119,16 @@ public class UpLoadVideoActivityTest {
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(video.length, in.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void aVideoGoneBeforeItsUploadIsReportedToThePageAsFailed() throws Exception {
+        final UpLoadVideoActivity a = open();
+        File mp4 = file("gone.mp4", new byte[70000]);
+        pickVideo(a, mp4);
+        mp4.delete();
+        StandIn.waitFor(() -> web(a).getLastLoadedUrl().startsWith("javascript:acceptVideo("));
+        String js = web(a).getLastLoadedUrl();
+        assertFalse(js, js.startsWith("javascript:acceptVideo('200',"));
     }
 }
