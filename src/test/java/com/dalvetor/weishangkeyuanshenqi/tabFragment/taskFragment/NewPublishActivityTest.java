@@ -2,10 +2,12 @@ package com.dalvetor.weishangkeyuanshenqi.tabFragment.taskFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,6 +26,7 @@ import com.dalvetor.weishangkeyuanshenqi.StandIn;
 import com.dalvetor.weishangkeyuanshenqi.wxPhotoPicker.PhotoPagerActivity;
 import com.dalvetor.weishangkeyuanshenqi.wxPhotoPicker.PhotoPickerActivity;
 
+import org.afinal.simplecache.ACache;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,11 +45,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** 发布任务: text, a photo from the picker, reward and count, upload, then payment (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class NewPublishActivityTest {
 
+    private ActivityController<NewPublishActivity> page;
     private NewPublishActivity a;
 
     @Before
@@ -58,7 +65,8 @@ public class NewPublishActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "p1.jpg"))) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        a = Robolectric.buildActivity(NewPublishActivity.class).setup().get();
+        page = Robolectric.buildActivity(NewPublishActivity.class).setup();
+        a = page.get();
     }
 
     private static SharedPreferences prefs() {
@@ -69,15 +77,30 @@ public class NewPublishActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view and waits for the next toast, whose text it returns. */
+    private String toastAfterTapping(int id) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(id).performClick();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Picks the newest photo in the picker that the add button opens. */
     private void pickPhoto() {
+        pickPhotos("完成(1/9)", 1);
+    }
+
+    /** Taps the given cells of the picker that the add button opens (cell 0 is the camera), then 完成. */
+    private void pickPhotos(String done, int... cells) {
         a.findViewById(R.id.imageView).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(233, pick.requestCode);
         PhotoPickerActivity p = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
         RecyclerView grid = p.findViewById(R.id.picker_grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("完成(1/9)", ((Button) p.findViewById(R.id.picker_done)).getText().toString());
+        View[] tapped = new View[cells.length];
+        for (int i = 0; i < cells.length; i++) tapped[i] = grid.findViewHolderForAdapterPosition(cells[i]).itemView;
+        for (View v : tapped) v.performClick();
+        assertEquals(done, ((Button) p.findViewById(R.id.picker_done)).getText().toString());
         p.findViewById(R.id.picker_done).performClick();
         shadowOf(a).receiveResult(pick.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
@@ -153,5 +176,60 @@ public class NewPublishActivityTest {
         assertTrue(p.isFinishing());
         shadowOf(a).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
         assertEquals(0, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedUploadStopsBeforePaymentAndTheSecondTryPays() throws Exception {
+        File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        Files.copy(new File(dcim, "p1.jpg").toPath(), new File(dcim, "p2.jpg").toPath());
+        ((EditText) a.findViewById(R.id.editText)).setText("重试的任务");
+        pickPhotos("完成(2/9)", 1, 2);
+        // the second compressed photo cannot be written there, so its upload fails
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "KSY/Camera/1.jpg").mkdirs());
+        a.findViewById(R.id.btn_commint).performClick();
+        // payment would save the order first
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0 || prefs().contains("ali_pay_info"));
+        assertEquals("", prefs().getString("ali_pay_info", ""));
+        assertEquals("图片上传失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+
+        pickPhotos("完成(1/9)", 2);
+        assertEquals("未安装支付宝，支付未完成", toastAfterTapping(R.id.btn_commint));
+        JSONObject order = new JSONObject(prefs().getString("ali_pay_info", ""));
+        assertEquals(1, new JSONArray(order.getString("image")).length());
+    }
+
+    @Test
+    public void weChatPayOrdersTheChosenTaskType() throws Exception {
+        prefs().edit().putInt("payType", 2).commit();
+        ((EditText) a.findViewById(R.id.editText)).setText("按步骤的任务");
+        a.findViewById(R.id.iv_step).performClick();
+        pickPhoto();
+        a.findViewById(R.id.btn_commint).performClick();
+        StandIn.waitFor(() -> !ShadowLog.getLogsForTag("fdscscddd").isEmpty());
+        assertEquals(200, new JSONObject(ShadowLog.getLogsForTag("fdscscddd").get(0).msg).getInt("status"));
+        String sent = ShadowLog.getLogsForTag("vdsbvsva").get(0).msg;
+        assertTrue(sent, Arrays.asList(sent.split("&")).contains("type=51"));
+    }
+
+    @Test
+    public void leavingThePageStopsListeningForPaymentResults() {
+        Intent paid = new Intent("android.wx.pay");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(paid));
+        page.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(paid));
+    }
+
+    @Test
+    public void aDraftOfMorePhotosThanTheServerTakesShowsAMessage() throws Exception {
+        // a saved draft of ten photos, one more than the server takes
+        JSONArray draft = new JSONArray();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/p1.jpg");
+        for (int i = 0; i < 10; i++) draft.put(new JSONObject().put("uri", photo.getPath()));
+        ACache.get(RuntimeEnvironment.getApplication()).put("photos_list", draft.toString());
+        ACache.get(RuntimeEnvironment.getApplication()).put("text_task", "十张图的草稿");
+        a = Robolectric.buildActivity(NewPublishActivity.class).setup().get();
+        assertEquals("图片上传失败，请重试", toastAfterTapping(R.id.btn_commint));
+        assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
     }
 }
