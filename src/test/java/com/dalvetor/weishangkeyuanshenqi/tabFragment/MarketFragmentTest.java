@@ -1,6 +1,7 @@
 package com.dalvetor.weishangkeyuanshenqi.tabFragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -24,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,12 +48,17 @@ public class MarketFragmentTest {
 
     private static ActivityController<MainActivity> controller;
 
-    /** Logs in as uid, opens MainActivity, taps 私域营销 at once (before the MarketBean is there). */
-    private static MainActivity openMarket(String uid) throws Exception {
+    /** Logs in as uid and opens MainActivity (on its 发现 tab). */
+    private static MainActivity start(String uid) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", uid).commit();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(new android.os.Bundle())).setup();
-        final MainActivity a = controller.get();
+        return controller.get();
+    }
+
+    /** Logs in as uid, opens MainActivity, taps 私域营销 at once (before the MarketBean is there). */
+    private static MainActivity openMarket(String uid) throws Exception {
+        final MainActivity a = start(uid);
         a.findViewById(R.id.tab_market).performClick();
         StandIn.waitFor(() -> market(a) != null && market(a).isVisible());
         return a;
@@ -119,6 +129,50 @@ public class MarketFragmentTest {
         controller.pause().resume();
         StandIn.waitFor(() -> !before.equals(((TextView) news.getChildAt(0)).getText().toString()));
         assertEquals("已有" + (users + 1) + "位微商在用私域营销", ((TextView) news.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void leavingAsTheTabShowsDoesNotCrashWhenItsImageArrives() throws Exception {
+        final int before = served("/img/add_fans_first.png");
+        final MainActivity a = start("1001");
+        // the MarketBean and the 发现 tab's answers are in
+        StandIn.waitFor(() -> !running(LOOPJ_REQUEST) && shadowOf(Looper.getMainLooper()).isIdle());
+        a.findViewById(R.id.tab_market).performClick();
+        assertNotNull(market(a).getView());
+        // the user leaves at once; the tab's image comes after its views are gone
+        controller.pause().stop().destroy();
+        StandIn.waitFor(() -> served("/img/add_fans_first.png") > before && !running(MarketFragment.class.getName() + "$"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingBeforeTheTabIsFetchedAgainDoesNotCrash() throws Exception {
+        MainActivity.isLogin = true;
+        final MainActivity a = openMarket("1002");
+        final ImageView image = market(a).getView().findViewById(R.id.cjjf1_iv);
+        StandIn.waitFor(() -> image.getDrawable() != null && !running(LOOPJ_REQUEST));
+        tap(a, R.id.create_team);
+        ShadowLog.clear();
+        // back from the team page the tab asks for the MarketBean again, and the user leaves before it comes
+        controller.pause().resume().pause().stop().destroy();
+        StandIn.waitFor(() -> !ShadowLog.getLogsForTag("getToFlag").isEmpty());
+    }
+
+    private static final String LOOPJ_REQUEST = "com.loopj.android.http.AsyncHttpRequest";
+
+    /** How often the stand-in has served path. */
+    private static int served(String path) throws Exception {
+        return new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8").split(path, -1).length - 1;
+    }
+
+    /** Whether some thread runs code of the named class (or of one of its inner classes, given "Outer$"). */
+    private static boolean running(String className) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(className)) return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangkeyuanshenqi.FindUi;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
 import com.dalvetor.weishangkeyuanshenqi.activitys.KSYCoreWebViewActivity;
@@ -33,13 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 
 /** 云工作: the companies, a company's workspace, and an owner publishing a today's task. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +91,31 @@ public class CloudWorkTest {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(KSYCoreWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://h5.m.cloudwork.example/cloudwork/apply/?vl=1", next.getStringExtra("posturl"));
+    }
+
+    @Test
+    public void leavingWhileTheCompaniesRefreshDoesNotCrash() throws Exception {
+        StandIn.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferToFragmentActivity.class)
+                .putExtra("index", TransferToFragmentActivity.YUN_JOB);
+        ActivityController<TransferToFragmentActivity> c = Robolectric.buildActivity(TransferToFragmentActivity.class, intent).setup();
+        Fragment yunJob = c.get().getSupportFragmentManager().findFragmentById(R.id.fl_content_transfer);
+        ViewPager vp = yunJob.getView().findViewById(R.id.yunjob_vp);
+        View page = ((FragmentPagerAdapter) vp.getAdapter()).getItem(0).getView();
+        final ListView lv = page.findViewById(R.id.lv_job);
+        StandIn.waitFor(() -> lv.getAdapter() != null);
+        // the page prints the list's answer when it comes
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            // the user pulls the list to refresh and leaves before the answer comes
+            FindUi.pull((SwipeRefreshLayout) page.findViewById(R.id.refresh));
+            c.pause().stop().destroy();
+            StandIn.waitFor(() -> printed.toString().contains("sdsds:"));
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test
