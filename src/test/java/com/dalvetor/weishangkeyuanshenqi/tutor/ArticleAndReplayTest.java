@@ -2,9 +2,12 @@ package com.dalvetor.weishangkeyuanshenqi.tutor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
@@ -13,6 +16,7 @@ import com.dalvetor.weishangkeyuanshenqi.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.ScreenPlayBackActivity;
 import com.dalvetor.weishangkeyuanshenqi.activitys.teacher.TeacherActivity;
 import com.dalvetor.weishangkeyuanshenqi.helpDialog.PayPopupDialog;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +113,46 @@ public class ArticleAndReplayTest extends TutorTestBase {
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {
             assertTrue("shown twice", seconds.add(((com.dalvetor.weishangkeyuanshenqi.bean.LiveBean) chat.getAdapter().getItem(i)).getPub_time()));
         }
+    }
+
+    /** How often the stand-in server has been asked for a minute of a replay's chat. */
+    private static int chatRequests() throws Exception {
+        String log = new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8");
+        return log.split("/live/get_record_msg/", -1).length - 1;
+    }
+
+    @Test
+    public void draggingWhilePausedMovesTheReplayAndAsksForThatMinuteOnce() throws Exception {
+        media("https://api.demo-service.example/media/rec601.mp4", 120000);
+        Intent intent = jump("TutorPlayScreenMovie&601", 2001, "p104", 0);
+        final ScreenPlayBackActivity a = Robolectric.buildActivity(ScreenPlayBackActivity.class, intent).setup().get();
+        final ListView chat = (ListView) a.findViewById(R.id.listView);
+        playUntil(() -> chat.getAdapter() != null && chat.getAdapter().getCount() >= 1);
+        final PLVideoTextureView player = (PLVideoTextureView) a.findViewById(R.id.pl_v_t);
+        click(a, R.id.play);
+        assertFalse(player.isPlaying());
+        int asked = chatRequests();
+
+        // a finger put down away from the thumb drags it to just past half of the 2-minute recording: 01:00
+        SeekBar seek = (SeekBar) a.findViewById(R.id.seek_bar);
+        assertEquals(120000, seek.getMax());
+        seek.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        seek.layout(0, 0, 1000, 40);
+        int right = 1000 - seek.getPaddingRight();
+        int x = seek.getPaddingLeft() + (int) ((right - seek.getPaddingLeft()) * 0.505f);
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right - 100, 20, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 20, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        long at = player.getCurrentPosition();
+        assertTrue("player at " + at, at >= 60000 && at < 61000);
+        assertFalse(player.isPlaying());
+
+        // the drag asks for minute 01:00 once; the paused player's timer asks no more
+        StandIn.waitFor(() -> chatRequests() == asked + 1);
+        StandIn.idleFor(2500);
+        assertEquals(asked + 1, chatRequests());
+        assertEquals("01:00", text(a, R.id.current));
     }
 }
