@@ -1591,6 +1591,10 @@ public class TutorVideoPlayActivity extends Activity implements SeekBar.OnSeekBa
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // an answer that comes after the user left is dropped
+                if (isDestroyed()) {
+                    return;
+                }
 
                 String data = new String(responseBody);
                 if (data != null) {
