@@ -76,6 +76,11 @@ public final class StandIn {
         }
     }
 
+    /** How often the stand-in server has been asked for path (its log lines). */
+    public static int served(String path) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8").split(path, -1).length - 1;
+    }
+
     /** Runs the main looper for the given time, for answers that change nothing to wait on. */
     public static void idleFor(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

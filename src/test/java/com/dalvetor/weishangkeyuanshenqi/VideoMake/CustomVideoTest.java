@@ -11,8 +11,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dalvetor.weishangkeyuanshenqi.FindUi;
 import com.dalvetor.weishangkeyuanshenqi.R;
 import com.dalvetor.weishangkeyuanshenqi.StandIn;
 import com.dalvetor.weishangkeyuanshenqi.VideoMake.Bean.CV_List_Bean;
@@ -171,14 +171,14 @@ public class CustomVideoTest {
         assertEquals(video, ((android.net.Uri) inner.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         // made again with the text row left empty: its image shows the template's default text
-        assertEquals("小王的店", text(a, R.id.tv_MakeText));
+        assertEquals("小王的店", FindUi.text(a.findViewById(android.R.id.content), R.id.tv_MakeText));
         ((EditText) texts.getChildAt(0).findViewById(R.id.et_text)).setText("");
         while (shadowOf(a).getNextStartedActivityForResult() != null) {
             // the screens opened so far (the editor, the share chooser)
         }
         a.findViewById(R.id.btn_startMake).performClick();
         StandIn.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        assertEquals("输入店铺名", text(a, R.id.tv_MakeText));
+        assertEquals("输入店铺名", FindUi.text(a.findViewById(android.R.id.content), R.id.tv_MakeText));
     }
 
     @Test
@@ -189,10 +189,6 @@ public class CustomVideoTest {
         ViewGroup layer = (ViewGroup) v.findViewById(R.id.vlrl_viewLayer);
         Intent result = record(v, (WebView) layer.getChildAt(layer.getChildCount() - 1));
         assertTrue(new File(result.getStringExtra("videoPath")).length() > 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The template page starts and, a second later, ends the recording through window.client. */

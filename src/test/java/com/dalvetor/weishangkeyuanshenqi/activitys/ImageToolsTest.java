@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -125,10 +124,6 @@ public class ImageToolsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static boolean serverGot(String path) throws Exception {
-        return new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8").contains(path);
-    }
-
     /** The picture a chooser started by the activity shares. */
     static File shared(Activity a) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -171,7 +166,7 @@ public class ImageToolsTest {
         assertTrue(png.getPath(), png.getParent().endsWith("DCIM/Camera"));
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         assertEquals(saved.getWidth(), saved.getHeight());
-        StandIn.waitFor(() -> serverGot("/api/friends_circle/save/share_image/ -> 200") && serverGot("/api/click/count/ -> 200"));
+        StandIn.waitFor(() -> StandIn.served("/api/friends_circle/save/share_image/ -> 200") > 0 && StandIn.served("/api/click/count/ -> 200") > 0);
     }
 
     @Test
@@ -301,7 +296,7 @@ public class ImageToolsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertFalse(shadowOf(a).getResultIntent().getStringExtra("bf_id").isEmpty());
-        assertTrue(serverGot("/api/beautiful/article/save/ -> 200"));
+        assertTrue(StandIn.served("/api/beautiful/article/save/ -> 200") > 0);
     }
 
     @Test

@@ -28,9 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -133,7 +130,7 @@ public class MarketFragmentTest {
 
     @Test
     public void leavingAsTheTabShowsDoesNotCrashWhenItsImageArrives() throws Exception {
-        final int before = served("/img/add_fans_first.png");
+        final int before = StandIn.served("/img/add_fans_first.png");
         final MainActivity a = start("1001");
         // the MarketBean and the 发现 tab's answers are in
         StandIn.waitFor(() -> !running(LOOPJ_REQUEST) && shadowOf(Looper.getMainLooper()).isIdle());
@@ -141,7 +138,7 @@ public class MarketFragmentTest {
         assertNotNull(market(a).getView());
         // the user leaves at once; the tab's image comes after its views are gone
         controller.pause().stop().destroy();
-        StandIn.waitFor(() -> served("/img/add_fans_first.png") > before && !running(MarketFragment.class.getName() + "$"));
+        StandIn.waitFor(() -> StandIn.served("/img/add_fans_first.png") > before && !running(MarketFragment.class.getName() + "$"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -159,11 +156,6 @@ public class MarketFragmentTest {
     }
 
     private static final String LOOPJ_REQUEST = "com.loopj.android.http.AsyncHttpRequest";
-
-    /** How often the stand-in has served path. */
-    private static int served(String path) throws Exception {
-        return new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8").split(path, -1).length - 1;
-    }
 
     /** Whether some thread runs code of the named class (or of one of its inner classes, given "Outer$"). */
     private static boolean running(String className) {

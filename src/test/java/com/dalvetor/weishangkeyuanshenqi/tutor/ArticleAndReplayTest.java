@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -115,12 +113,6 @@ public class ArticleAndReplayTest extends TutorTestBase {
         }
     }
 
-    /** How often the stand-in server has been asked for a minute of a replay's chat. */
-    private static int chatRequests() throws Exception {
-        String log = new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8");
-        return log.split("/live/get_record_msg/", -1).length - 1;
-    }
-
     @Test
     public void draggingWhilePausedMovesTheReplayAndAsksForThatMinuteOnce() throws Exception {
         media("https://api.demo-service.example/media/rec601.mp4", 120000);
@@ -131,7 +123,7 @@ public class ArticleAndReplayTest extends TutorTestBase {
         final PLVideoTextureView player = (PLVideoTextureView) a.findViewById(R.id.pl_v_t);
         click(a, R.id.play);
         assertFalse(player.isPlaying());
-        int asked = chatRequests();
+        int asked = StandIn.served("/live/get_record_msg/");
 
         // a finger put down away from the thumb drags it to just past half of the 2-minute recording: 01:00
         SeekBar seek = (SeekBar) a.findViewById(R.id.seek_bar);
@@ -150,9 +142,9 @@ public class ArticleAndReplayTest extends TutorTestBase {
         assertFalse(player.isPlaying());
 
         // the drag asks for minute 01:00 once; the paused player's timer asks no more
-        StandIn.waitFor(() -> chatRequests() == asked + 1);
+        StandIn.waitFor(() -> StandIn.served("/live/get_record_msg/") == asked + 1);
         StandIn.idleFor(2500);
-        assertEquals(asked + 1, chatRequests());
+        assertEquals(asked + 1, StandIn.served("/live/get_record_msg/"));
         assertEquals("01:00", text(a, R.id.current));
     }
 }
