@@ -268,6 +268,10 @@ public class SelectFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // an answer that comes after the user left is dropped
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 333:
                     // Only the first info14 entry is shown as the cover; an empty or missing list
@@ -318,6 +322,9 @@ public class SelectFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String s = new String(responseBody);
                 System.out.println("sda:" + s);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(s);
                     int status = json.getInt("status");
@@ -531,6 +538,9 @@ public class SelectFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String s = new String(responseBody);
                 Log.e("activity", s);
+                if (getActivity() == null) {
+                    return;
+                }
                 ActivityBean activityBean = new Gson().fromJson(s, ActivityBean.class);
                 if (activityBean.status == 200) {
                     List<ActivityBean.Data> list = activityBean.data;
