@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
  */
 public class PLMediaHelp {
 
-    private static MediaPlayer player;
+    static MediaPlayer player;
 
     public static MediaPlayer getInstance() {
         if (player == null) {
